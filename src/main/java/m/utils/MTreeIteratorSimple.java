@@ -1,4 +1,4 @@
-package java.m.utils;
+package m.utils;
 
 import m.exceptions.M_TREE_EMPTY;
 import m.utils.MList;

@@ -1,4 +1,4 @@
-package java.m.utils;
+package m.utils;
 
 import java.util.regex.Pattern;
 

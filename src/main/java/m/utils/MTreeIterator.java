@@ -1,4 +1,4 @@
-package java.m.utils;
+package m.utils;
 
 import m.exceptions.M_TREE_EMPTY;
 import m.exceptions.M_TREE_NODE_NOT_EXISTS;
