@@ -384,10 +384,10 @@ public class MTree
             if (children != null && children.size() > 0)
             {
 
-                // Every child is visited and node is overwritten on each pass, so the result comes
-                // from the child the enumeration yields last.
+                // The reversed enumeration yields the last child first: the result is the last
+                // node of that child's subtree.
                 Enumeration e = children.reverseElements();
-                while (e.hasMoreElements())
+                if (e.hasMoreElements())
                 {
                     node = (MTreeNode) e.nextElement();
                     node = getLastNode(node);
@@ -399,17 +399,19 @@ public class MTree
     }
 
     /**
-     * This is the length of the path from the root to the last node, not a walk over all nodes:
-     * for root→a→b it is 3.
+     * The number of nodes: the root and every node the preorder walk yields after it.
      */
     public int getNodesCount()
     {
         if (root != null)
         {
-            MTreeNode lastNode = getLastNode(root);
             try
             {
-                return getPath(lastNode).length;
+                MTreeIterator it = new MTreeIteratorSimple(this);
+                int count = 1;
+                while (it.next() != null)
+                    count++;
+                return count;
             } catch (M_TREE_EMPTY ex)
             {
                 return 0;

@@ -42,8 +42,8 @@ public class MTreeIteratorSimple extends MTreeIterator {
         int position = (prevPos + 1);
         if ( position >= children.size() )
         {
-            prevNode = ascedNode;
             ascedNode = tree.getParent( ascedNode );
+            prevNode = ascedNode;
             return next(ascedNode, prevNode );
         } else {
             position = prevPos + 1;

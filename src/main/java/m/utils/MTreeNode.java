@@ -283,6 +283,53 @@ public void moveDown()
 	return item.toString();
 }
 
+public MList getChildren()
+{
+	return children;
+}
+
+public void removeCild(MTreeNode child)
+{
+	removeChild(children.indexOf(child));
+}
+
+public void addChildAtPos(MTreeNode child, int pos)
+{
+	insertChild(child, pos);
+}
+
+/**
+	  * Поменять местами двух соседних дочерних объектов.
+	  */
+public void swapChildren(MTreeNode a, MTreeNode b)
+{
+	moveChild(children.indexOf(a), children.indexOf(b));
+}
+
+/**
+	  * Вызывается для удалённого узла: его дочерние объекты уже перешли к родителю.
+	  */
+public void clearDeleted()
+{
+	children.clear();
+}
+
+public String getName()
+{
+	return obj.getName();
+}
+
+/**
+	  * Глубина узла: у корня 0.
+	  */
+public int getLevel()
+{
+	int level = 0;
+	for (MTreeNode p = parent; p != null; p = p.parent)
+		level++;
+	return level;
+}
+
 public void toSystemOut()
 {
 	System.out.println(toString());

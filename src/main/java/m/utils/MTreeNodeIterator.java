@@ -13,6 +13,11 @@ public class MTreeNodeIterator {
 	  * Позиция текущего объекта.
 	  */  
   private int pos;
+
+	/**
+	  * Список объектов.
+	  */
+  private MList l;
   
        /**
 	  * Получение первого объекта.
