@@ -667,9 +667,8 @@ public class ICChargeEdit extends JDialog {
 	private void edit(){
 		if (MLog.getLevel()>=2) MLog.d_start("ICChargeEdit","edit");
 		try{
-			// The amount is taken from the displayed text as a whole number, not from the field
-			// value as on creation.
-			int amount=Integer.parseInt(ftfAmount.getText());
+			// The amount is taken from the field value, as on creation.
+			float amount=(Float)ftfAmount.getValue();
 			if (amount<=0){
 				MMessageX.showError("Не указана сумма");
 				ftfAmount.requestFocus();

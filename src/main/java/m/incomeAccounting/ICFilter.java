@@ -159,11 +159,13 @@ public class ICFilter extends JDialog{
 		if (MLog.getLevel()>=2) MLog.d_start("ICFilter","show");
 		try{
 			//redrow
-			groupPanel.setGroup(group);
-			groupPanel.getSpecialitys().setSpeciality(spec);
+			// Each of these refills the group list, so the group comes last; the institution
+			// refills the specialities, so it comes before the speciality.
 			groupPanel.getSpecialitys().setInstitution(inst);
+			groupPanel.getSpecialitys().setSpeciality(spec);
 			groupPanel.getSpecialitys().setYear(year);
 			groupPanel.getSpecialitys().setFormOfTeaching(fof);
+			groupPanel.setGroup(group);
 			// The saved index must exist in the period list. It is -1 if nothing was selected,
 			// which clears the selection.
 			cbPeriod.setSelectedIndex(cbPeiodIndex);

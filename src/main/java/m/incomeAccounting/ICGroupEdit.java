@@ -193,7 +193,7 @@ public class ICGroupEdit extends JDialog{
                 return;
             }
             String sLF = (String)tfLastFigures.getText();
-            if(sLF == null){
+            if(sLF.trim().isEmpty()){
                 MLog.d_error("ICGroups", "addGroup", "Не указаны последние цифры номера группы");
                 MMessageX.showError("Не указаны последние цифры номера группы");
                 return;
@@ -205,7 +205,7 @@ public class ICGroupEdit extends JDialog{
                 java.sql.Date sqStart = MUtil.utilDate2sql((java.util.Date)ftfStart.getValue());
                 java.sql.Date sqStop = MUtil.utilDate2sql((java.util.Date)tftStop.getValue());
                 group  = new ICGroup(-1, "", speciality, fof, sqStart, sqStop, course, sLF);
-                insertGroup(group);
+                result = insertGroup(group);
             } else {
                 java.sql.Date sqStart = MUtil.utilDate2sql((java.util.Date)ftfStart.getValue());
                 java.sql.Date sqStop = MUtil.utilDate2sql((java.util.Date)tftStop.getValue());
@@ -215,11 +215,8 @@ public class ICGroupEdit extends JDialog{
                 group.setFormOfTeaching(fof);
                 group.setLastFigures(sLF);
                 group.setSpeciality(speciality);
-                updateGroup(group);
+                result = updateGroup(group);
             }
-            // insertGroup and updateGroup catch database errors themselves and return normally.
-            // This line is therefore reached after any save attempt that got that far.
-            result=true;
             setVisible(false);
             
         } finally {
@@ -233,7 +230,7 @@ public class ICGroupEdit extends JDialog{
      * Вставка новой группы в БД
      * @param group - описатель группы
      */
-    private void insertGroup(ICGroup group){
+    private boolean insertGroup(ICGroup group){
         // Calls pac_group.create_group in an anonymous PL/SQL block, which also commits. The key
         // the block returns is stored as the group's code.
         if(MLog.getLevel()>= 2){
@@ -283,6 +280,7 @@ public class ICGroupEdit extends JDialog{
             // The out parameter can be read only after executeUpdate has run the block.
             group.setCode(cs.getInt(8));
             MMessageX.showMessage("Создана группа "+group.getName());
+            return true;
         } catch (M_CONNECTION_IS_NULL e) {
             MLog.d_error("ICGroupEdit", "insertGroup", e);
             MLog.d_error("ICGroupEdit", "insertGroup", "Query:"+s);
@@ -307,16 +305,17 @@ public class ICGroupEdit extends JDialog{
                 MLog.d_stop("ICGroupEdit", "insertGroup");
             }
         }
+        return false;
     }
     
     /**
      * Изменение существующей группы в БД
      * @param group - описатель группы
      */
-    private void updateGroup(ICGroup group){
+    private boolean updateGroup(ICGroup group){
         // Calls pac_group.update_group, which commits in the same block. The group key is
-        // parameter 1, so every other index is one higher than in insertGroup. Nothing is
-        // returned.
+        // parameter 1, so every other index is one higher than in insertGroup. The block
+        // returns nothing.
         if(MLog.getLevel()>= 2){
             MLog.d_start("ICGroupEdit", "updateGroup");
         }
@@ -360,6 +359,7 @@ public class ICGroupEdit extends JDialog{
             cs.setString(8, group.getLastFigures());
             cs.executeUpdate();
             MMessageX.showMessage("Изменена группа "+group.getName());
+            return true;
         } catch (M_CONNECTION_IS_NULL e) {
             MLog.d_error("ICGroupEdit", "updateGroup", e);
             MMessageX.showError("Ошибка при изменении группы "+group.getName());
@@ -383,6 +383,7 @@ public class ICGroupEdit extends JDialog{
                 MLog.d_stop("ICGroupEdit", "updateGroup");
             }
         }
+        return false;
     }
     
     
@@ -425,7 +426,7 @@ public class ICGroupEdit extends JDialog{
     }
     
     /**
-     * true only when the last session reached the end of createGroup.
+     * true only when the last session saved the group in the database.
      */
     public boolean getResult(){
         return result;

@@ -996,7 +996,7 @@ public class ICMain extends JFrame {
 			// so Cyrillic names match whatever their case. The typed text is itself a regular
 			// expression, so characters such as "." or "(" keep their regex meaning.
 			Pattern pat = Pattern.compile( s, 0x42 );
-			if (s != null && !s.equals("")) {
+			if (!tfFind.getText().equals("")) {
 				// The search starts one row below the selection, in view order. With no selection,
 				// getSelectedRow() is -1, so the search starts at row 0.
 				int i = tMain.getSelectedRow() + 1;
@@ -1041,7 +1041,7 @@ public class ICMain extends JFrame {
 			try{
 			String s = tfFind.getText() + ".*";
 			Pattern pat = Pattern.compile( s, 0x42 );
-			if (s != null && !s.equals("")) {
+			if (!tfFind.getText().equals("")) {
 				// The search starts one row above the selection and moves upward.
 				int i = tMain.getSelectedRow() - 1;
 				if(i < 0) i = 0;
