@@ -72,7 +72,7 @@ public class TextEditorPanel extends JPanel {
 	private JMenuBar menu = null;
 	private JFrame frame = null;
 	/**
-	 * Shared by the open and save dialogs; file is also written by the image insert.
+	 * Shared by the open and save dialogs.
 	 */
 	JFileChooser fileChooser = null;
 	File file = null;
@@ -175,6 +175,7 @@ public class TextEditorPanel extends JPanel {
 			textPane.setCaretPosition(0);
 			textPane.setMargin(new Insets(5, 5, 5, 5));
 			textPane.addCaretListener(new caretListener());
+			addBindings();
 
 			// The kit must be set before newDoc, because createDoc asks this kit for the document.
 			// setEditorKit installs its own document, which newDoc then replaces with one that has
@@ -248,6 +249,9 @@ public class TextEditorPanel extends JPanel {
 			toolBar.add(redoAction);
 			
 			toolBar.addSeparator();
+			toolBar.add(aInsertTable);
+			toolBar.add(aInsertImg);
+			toolBar.add(aEditSource);
 			this.add(toolBar, BorderLayout.NORTH);
 		} finally {
 			if (MLog.getLevel() >= 2) {
@@ -445,6 +449,9 @@ public class TextEditorPanel extends JPanel {
 		}
 		try {
 			undo = new UndoManager();
+			// The new manager has nothing to undo or redo.
+			undoAction.setEnabled(false);
+			redoAction.setEnabled(false);
 			undoHandler = new MyUndoableEditListener();
 			doc = (HTMLDocument) kit.createDefaultDocument();
 			textPane.setDocument(doc);
@@ -572,8 +579,11 @@ public class TextEditorPanel extends JPanel {
 			// it empty.
 			newDoc();
 			if (str != null) {
+				// As in Open, the listener is attached only after reading, so loading cannot be undone.
+				doc.removeUndoableEditListener(undoHandler);
 				StringReader sr = new StringReader(str);
 				kit.read(sr, doc, 0);
+				doc.addUndoableEditListener(undoHandler);
 				textPane.validate();
 				textPane.setCaretPosition(0);
 			}
@@ -662,7 +672,7 @@ public class TextEditorPanel extends JPanel {
 			MLog.d_start("TextEditorPanel", "setPos");
 		}
 		try {
-			if (pos < textPane.getText().length()) {
+			if (pos <= doc.getLength()) {
 				textPane.setCaretPosition(pos);
 			} else {
 				MMessageX.showError(MStringsX.getString("err.TextEditorPane.setPos.WrongPos"));
@@ -1463,13 +1473,11 @@ public class TextEditorPanel extends JPanel {
 				fileChooser.setFileFilter(new GifFileFilter());
 				int result = fileChooser.showDialog(MJFrame.getMainFraim(), MStringsX.getString("OK"));
 				if (result == JFileChooser.APPROVE_OPTION) {
-					// This writes the shared file field used by Open and Save, so the next open or
-					// save dialog preselects the image file.
-					file = fileChooser.getSelectedFile();
+					// A local variable, so the file field that Open and Save preselect keeps the document.
+					File file = fileChooser.getSelectedFile();
 					lastFilePath = file.getParentFile();
-					// The path goes into the attribute as is. For example, C:\pics\a.gif becomes
-					// <img src="C:\pics\a.gif">.
-					String si = new StringBuilder("<img src=\"").append(file.getPath()).append("\">").toString();
+					// The file as a URL, for example <img src="file:/C:/pics/a.gif">.
+					String si = new StringBuilder("<img src=\"").append(file.toURI()).append("\">").toString();
 					int pos = textPane.getCaretPosition();
 					StringReader sr = new StringReader(si);
 					kit.read(sr, doc, pos);

@@ -73,6 +73,8 @@ public class TextEditorSource extends JDialog
     if ( MLog.getLevel()>=2 ) MLog.d_start("TextEditorSource","edit");
     try
     {   
+      // Each edit starts without a Save; the dialog is reused.
+      result=false;
       // setCaretPosition(0) keeps the view at the start of a long text.
       ta.setText(text);
       ta.setCaretPosition(0);
@@ -117,7 +119,7 @@ public class TextEditorSource extends JDialog
     setBounds( x,y,w,h );
     // Set before the dialog is shown, so edit() blocks.
     setModal(true);
-    setTitle( "TextEditorSource.Title" );
+    setTitle( MStringsX.getString("TextEditorSource.Title") );
     // Builds the controls; ta exists only after this call.
     construct();
   }
@@ -130,7 +132,7 @@ public class TextEditorSource extends JDialog
     if ( MLog.getLevel()>=2 ) MLog.d_start("TextEditorSource","save");
     try
     {
-      // Only save() sets result, and nothing sets it back to false.
+      // Only save() sets result; edit() sets it back to false.
       result=true;
       setVisible(false);
     }
