@@ -195,9 +195,9 @@ public class MRequiresHTML extends MHTMLDocument
 			String s = "";
 			if (file!=null)
 			{
-				// The link is path, a backslash, then the name, for example "docs" and "a.txt"
-				// give docs\a.txt.
-				s += "<A HREF=\""+file.getPath()+"\\"+file.getName()+"\">"+file.getName()+"</A>";
+				// The link is path, a slash, then the name, for example "docs" and "a.txt"
+				// give docs/a.txt.
+				s += "<A HREF=\""+file.getPath()+"/"+file.getName()+"\">"+file.getName()+"</A>";
 			}
 			return s;
 		}

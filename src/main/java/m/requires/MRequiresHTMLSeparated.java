@@ -287,7 +287,7 @@ public class MRequiresHTMLSeparated extends MHTMLDocument
 			if ( file != null ) {
 				s += "<A HREF=" + 
 					"\"" + file.getPath() + 
-					"\\" + 
+					"/" + 
 					file.getName() +
 					"\">" + file.getName() + 
 					"</A>";
