@@ -4,8 +4,6 @@ import java.io.File;
 import java.io.IOException;
 
 import m.exceptions.M_FILE_IS_NULL;
-import m.log.MLog;
-import m.message.MMessageX;
 import m.utils.MTextFile;
 
 /**
@@ -46,21 +44,13 @@ public class MHTMLDocument
   /**
    * Записывает документ в файл (UTF-8)
    */
-  public void save(File file) throws M_FILE_IS_NULL
+  public void save(File file) throws M_FILE_IS_NULL, IOException
   {
     if ( file==null ) throw new M_FILE_IS_NULL();
     String s="<HTML><HEAD>"+cl;
     if ( content.length()>0 ) s+="<META http-equiv=\"Content-Type\" content=\""+content+"\">"+cl;
     s+=head+"</HEAD>"+cl+"<BODY>"+cl+sBody+cl+"</BODY></HTML>"+cl;
-    try
-    {
-      MTextFile.writeFile(file, s);
-    }
-    catch(IOException e)
-    {
-      MLog.d_error("MHTMLDocument", "save", e);
-      MMessageX.showError(e);
-    }
+    MTextFile.writeFile(file, s);
   }
 
   /**

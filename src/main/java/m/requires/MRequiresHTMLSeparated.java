@@ -421,7 +421,7 @@ public class MRequiresHTMLSeparated extends MHTMLDocument
 			// without `getF()` gets the fixed `ls` stamp, so its page's time does not depend on
 			// when the export ran.
 			f.setLastModified(l);
-		} catch (M_FILE_IS_NULL e) {
+		} catch (M_FILE_IS_NULL | IOException e) {
 			MLog.d_error("MRequiresHTMLSeparated", "createReqFile", e);
 			MMessageX.showError(
 					MStringsX.getString("err.MRequiresHTMLDialog.createHTML." + 
@@ -487,6 +487,12 @@ public class MRequiresHTMLSeparated extends MHTMLDocument
 					MMessageX.showError(
 							MStringsX.getString("err.MRequiresHTMLDialog.createHTML." + 
 									"FillIsNull") );
+					MMessageX.showError(e1);
+				} catch (IOException e1) {
+					MLog.d_error("MRequiresHTMLSeparated", "create", e1);
+					MMessageX.showError(
+							MStringsX.getString("err.MRequiresHTMLDialog.createHTML." + 
+									"FrameFileWriteError") );
 					MMessageX.showError(e1);
 				}
 			}	

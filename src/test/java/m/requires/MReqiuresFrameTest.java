@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 import javax.swing.tree.TreePath;
 
@@ -258,6 +259,22 @@ class MReqiuresFrameTest
     assertTrue(r3.contains("<A HREF=\"docs/spec.txt\">spec.txt</A>"));
     assertTrue(read(new File(files, "content.html")).contains("<A HREF=\"r5.html#sn:5\" TARGET=\"require\">B</A>"));
     assertTrue(new File(files, "requires.css").exists());
+  }
+
+  @Test
+  void exportWriteErrorIsNotReportedAsCreated() throws Exception
+  {
+    JTextArea messages=find(frame, JTextArea.class, null);
+    messages.setText("");
+    Files.createDirectories(dir.resolve("taken").resolve("req.html"));
+    File f=export("taken", "Один файл", false, "Списком");
+    assertFalse(new File(f.getParentFile(), "requires.css").exists());
+    Files.createDirectories(dir.resolve("plain"));
+    Files.writeString(dir.resolve("plain").resolve("req.html.files"), "");
+    export("plain", "Фреймы", false, "Таблицей");
+    assertTrue(messages.getText().contains("Ошибка: Не удалось записать файл"), messages.getText());
+    assertFalse(messages.getText().contains("Создан файл "+f), messages.getText());
+    assertFalse(messages.getText().contains("Создан файл "+dir.resolve("plain")+"/req.html.files"), messages.getText());
   }
 
   @Test
