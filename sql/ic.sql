@@ -115,14 +115,14 @@ begin atomic
   update public.icgroup set course = course + 1 where educationstop is null or educationstop > current_date;
 end
 /
--- One charge for each studying student of the groups with that speciality, course and form.
+-- One charge for each student of the groups with that speciality, course and form.
 create procedure pac_group.create_charge_spec_course_fof(in i_spec integer, in i_course integer,
   in i_fof integer, in i_period integer, in i_deadline date, in i_amount numeric(12,2))
   modifies sql data
   insert into public.charge (n, student_n, paimentperiod_n, deadline, amount)
     select next value for public.seq_charge, s.n, i_period, i_deadline, i_amount
     from public.student s join public.icgroup g on g.n = s.icgroup_n
-    where g.speciality_n = i_spec and g.course = i_course and g.formofteaching_n = i_fof and s.status_n = 1
+    where g.speciality_n = i_spec and g.course = i_course and g.formofteaching_n = i_fof
 /
 create procedure pac_charge.create_charge(in i_period integer, in i_student integer,
   in i_deadline date, in i_amount numeric(12,2), out o_n integer)
@@ -135,13 +135,13 @@ begin atomic
   set o_n = v;
 end
 /
--- One charge for each studying student of the group.
+-- One charge for each student of the group.
 create procedure pac_charge.create_charge_group(in i_period integer, in i_group integer,
   in i_deadline date, in i_amount numeric(12,2))
   modifies sql data
   insert into public.charge (n, student_n, paimentperiod_n, deadline, amount)
     select next value for public.seq_charge, s.n, i_period, i_deadline, i_amount
-    from public.student s where s.icgroup_n = i_group and s.status_n = 1
+    from public.student s where s.icgroup_n = i_group
 /
 create procedure pac_charge.update_charge(in i_n integer, in i_period integer, in i_student integer,
   in i_deadline date, in i_amount numeric(12,2))

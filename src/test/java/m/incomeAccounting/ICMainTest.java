@@ -409,7 +409,7 @@ class ICMainTest
 
     @Test
     @Order(5)
-    void chargeForAGroupChargesItsStudyingStudents() throws Exception
+    void chargeForAGroupChargesEachOfItsStudents() throws Exception
     {
         edt(() -> ((JTable) f(main, "tMain")).clearSelection());
         ICChargeEdit ce = chargeDialog("Весна 2099", 700f);
@@ -417,7 +417,7 @@ class ICMainTest
         save(ce, "Сохранить");
         assertEquals(700f, rec("Иванов Иван", "Весна 2099").getCharge().getAmount());
         assertEquals(700f, rec("Петров Петр", "Весна 2099").getCharge().getAmount());
-        assertEquals(1, recs("Акулова Анна").size(), "on leave: not charged");
+        assertEquals(700f, rec("Акулова Анна", "Весна 2099").getCharge().getAmount(), "on leave: charged too");
         assertEquals(1, recs("Сидоров Сидор").size(), "another group");
     }
 
