@@ -5,11 +5,6 @@ package m.exceptions;
  */
 public class M_EXCEPTION extends Exception
 {
-  public M_EXCEPTION()
-  {
-    super();
-  }
-
   public M_EXCEPTION(String message)
   {
     super(message);

@@ -101,8 +101,6 @@ public class MReqiuresFrame extends MJFrame
       JMenuBar mb=new JMenuBar();
       JMenu mFile=new JMenu(MStringsX.getString("MReqiuresFrame.Menu.File"));
       mFile.add(new ExportHTMLAction());
-      mFile.addSeparator();
-      mFile.add(new ExitAction());
       mb.add(mFile);
       JMenu mHelp=new JMenu(MStringsX.getString("MReqiuresFrame.Menu.Help"));
       mHelp.add(new AboutAction());
@@ -282,23 +280,6 @@ public class MReqiuresFrame extends MJFrame
     {
       if ( htmlDialog==null ) htmlDialog=new MRequiresHTMLDialog(model, null, MReqiuresFrame.this);
       htmlDialog.setVisible(true);
-    }
-  }
-
-  /**
-   * Выход из программы (как закрытие окна)
-   */
-  private class ExitAction extends AbstractAction
-  {
-    public ExitAction()
-    {
-      putValue(Action.NAME, MStringsX.getString("MReqiuresFrame.ExitAction.name"));
-      putValue(Action.SHORT_DESCRIPTION, MStringsX.getString("MReqiuresFrame.ExitAction.dsc"));
-    }
-
-    public void actionPerformed(ActionEvent event)
-    {
-      dispatchEvent(new WindowEvent(MReqiuresFrame.this, WindowEvent.WINDOW_CLOSING));
     }
   }
 
