@@ -91,29 +91,33 @@ public class MTreeModel extends MTree implements TreeModel
      */
     private TreeModelEvent getTreeModelEvent(MTreeNode value) throws M_TREE_EMPTY
     {
-        // The path ends at the node itself. index holds path.length - 1, the node's depth: for
-        // root→a→b it is 2.
-        MTreeNode[] path = getPath(value);
+        // The path ends at the node's parent, and index holds the node's place among the
+        // parent's children, as TreeModelListener expects.
+        MTreeNode[] path = getPath(value.getParent());
         int[] index = new int[1];
-        index[0] = path.length - 1;
+        index[0] = getIndexOfChild(value.getParent(), value);
         Object[] children = new Object[1];
         children[0] = value;
         return new TreeModelEvent(value.getParent(), path, index, children);
     }
 
     /**
-     * The path is the cursor's path, not the node's, with index -1 and a null child. A null node
-     * yields null.
+     * The path is the node's parent's path, with the node's index there and the node itself; the
+     * root, which has no parent, is given by its own path with no indices. A null node yields
+     * null.
      */
     public TreeModelEvent getChangeEvent(MTreeNode node) throws M_TREE_EMPTY
     {
         if (node != null)
         {
-            MTreeNode[] path = getCurPath();
+            MTreeNode parent = node.getParent();
+            if (parent == null)
+                return new TreeModelEvent(node, getPath(node), null, null);
+            MTreeNode[] path = getPath(parent);
             int[] index = new int[1];
-            index[0] = -1;
+            index[0] = getIndexOfChild(parent, node);
             Object[] children = new Object[1];
-            children[0] = null;
+            children[0] = node;
             return new TreeModelEvent(node, path, index, children);
         } else
         {
@@ -355,7 +359,7 @@ public class MTreeModel extends MTree implements TreeModel
         try
         {
             MTreeIterator start = new MTreeIteratorBack(this);
-            MTreeNode lastNode = findNode(pattern);
+            MTreeNode lastNode = getLastNode(get_Root());
             start.setStartNode(lastNode);
             return findByName(pattern, caseInsensitive, start);
         } catch (M_TREE_EMPTY ex)

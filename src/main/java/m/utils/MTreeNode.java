@@ -223,11 +223,13 @@ public void insertChild(MTreeNode child, int pos)
 
 public void moveChild(int from, int to)
 {
-	// The child is fetched before removal so it can be reinserted at to.
+	// The child is fetched before removal so it can be reinserted at to. Only the children
+	// between from and to change places, so only their positions are set anew.
 	MTreeNode child = (MTreeNode)children.get(from);
 	children.remove(from);
 	children.insert(to, -1, child);
-	updatePos(from>to?to:from, from>to?1:-1);
+	for (int i=(from>to?to:from); i<=(from>to?from:to); i++)
+	   getChild(i).setPos(i);
 }   
 
 /**

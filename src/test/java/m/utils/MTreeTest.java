@@ -21,6 +21,13 @@ class MTreeTest
         return new MTreeNode(() -> name);
     }
 
+    /** A report node: moveUp and moveDown move a node next to the nearest file report. */
+    private record Report(String name, int type) implements MTreeNodeItem, MReport
+    {
+        public String getName() { return name; }
+        public int getVisType() { return type; }
+    }
+
     /** R [A [a1, a2], B [b1]], built with the cursor as a loader does. */
     @BeforeEach
     void build() throws Exception
@@ -61,16 +68,48 @@ class MTreeTest
         assertEquals(5, model.getNodesCount());
     }
 
+    private static List<String> rows(JTree tree)
+    {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < tree.getRowCount(); i++)
+            rows.add(((MTreeNode) tree.getPathForRow(i).getLastPathComponent()).getName());
+        return rows;
+    }
+
     @Test
-    void jTreeShowsTheModel()
+    void jTreeShowsTheModelAndFollowsItsEvents() throws Exception
     {
         JTree tree = new JTree(model);
         for (int i = 0; i < tree.getRowCount(); i++)
             tree.expandRow(i);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < tree.getRowCount(); i++)
-            rows.add(((MTreeNode) tree.getPathForRow(i).getLastPathComponent()).getName());
-        assertEquals(List.of("R", "A", "a1", "a2", "B", "b1"), rows);
+        assertEquals(List.of("R", "A", "a1", "a2", "B", "b1"), rows(tree));
         assertEquals(1, model.getIndexOfChild(root, b));
+        model.moveNodeUp(a.getChild(1)); // change events for a2, A and a1
+        model.addSibling(node("b2"));    // the cursor is b1: an insertion event for b2
+        assertEquals(List.of("R", "A", "a2", "a1", "B", "b1", "b2"), rows(tree));
+    }
+
+    @Test
+    void movedChildrenKeepTheirPositions()
+    {
+        MTreeNode p = node("P");
+        for (String n : List.of("F0", "x1", "x2", "F3", "x4"))
+            p.addChild(new MTreeNode(new Report(n, n.startsWith("F") ? MVisObject.VIS_TYPE_FILE : 0)));
+        MTreeNode x1 = p.getChild(1);
+        p.getChild(2).moveUp(); // x2 right after F0
+        x1.moveDown();          // x1 right after F3
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < p.getChildren().size(); i++)
+        {
+            names.add(p.getChild(i).getName());
+            assertEquals(i, p.getChild(i).getPos());
+        }
+        assertEquals(List.of("F0", "x2", "F3", "x1", "x4"), names);
+    }
+
+    @Test
+    void upwardSearchStartsAtTheLastNode()
+    {
+        assertSame(b, model.findByNameUp("B", false));
     }
 }
