@@ -1,6 +1,7 @@
 package m.message;
 
 import java.awt.BorderLayout;
+import java.awt.Graphics;
 import java.awt.GridBagLayout;
 import java.text.DateFormat;
 import java.util.Date;
@@ -111,8 +112,10 @@ public class MMessageTA extends MMessage {
 		}
 		
 		// Paints straight away instead of waiting for the event queue, so a message shows even
-		// while the caller is still busy.
-		ta.paint(ta.getGraphics());
+		// while the caller is still busy. A text area not on screen has no graphics and is
+		// painted when it is shown.
+		Graphics g=ta.getGraphics();
+		if (g!=null) ta.paint(g);
 		sp.validate();
 		// Scrolling to the maximum after validate keeps the newest line in view.
 		sp.getVerticalScrollBar().setValue(sp.getVerticalScrollBar().getMaximum());
@@ -133,7 +136,8 @@ public class MMessageTA extends MMessage {
 		public void run() {
 			if (area!=null){
 				area.append(text+"\n");
-				area.paint(area.getGraphics());
+				Graphics g=area.getGraphics();
+				if (g!=null) area.paint(g);
 			}
 		}
 		

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -47,8 +48,15 @@ class MMessageXTest
     JPanel p=new JPanel();
     MMessageX.createMessageTA(p);
     sendAll();
-    String t=((JTextArea)((JScrollPane)p.getComponent(0)).getViewport().getView()).getText();
-    assertTrue(t.matches("(?s).*Ошибка: e1\n.*Ошибка: e2\n.*Предупреждение: w\n.* m\n"), t);
+    JTextArea ta=(JTextArea)((JScrollPane)p.getComponent(0)).getViewport().getView();
+    assertTrue(ta.getText().matches("(?s).*Ошибка: e1\n.*Ошибка: e2\n.*Предупреждение: w\n.* m\n"), ta.getText());
+    // laid out in a frame that is then no longer displayed
+    JFrame f=new JFrame();
+    f.add(p);
+    f.pack();
+    f.dispose();
+    MMessageX.showMessage("m2");
+    assertTrue(ta.getText().endsWith(" m2\n"), ta.getText());
     MMessageX.createMessageSO();
   }
 }
