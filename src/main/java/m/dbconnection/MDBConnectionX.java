@@ -38,10 +38,11 @@ public class MDBConnectionX
                MLog.d_start("MDBConnectionX", "createOracleConnection");
        try
        {
-       		// con is assigned before the connection opens, so after a failure it is not null and
-       		// getConnection() returns whatever conn holds instead of throwing.
-       		con = new MOracleConnection();
-       		con.createConnection();
+       		// con is set only once the connection is open: a failure leaves it as it was, so with
+       		// no earlier connection getConnection() throws M_CONNECTION_IS_NULL.
+       		MDBConnection c = new MOracleConnection();
+       		c.createConnection();
+       		con = c;
        }
 	 finally
 	 {
@@ -74,8 +75,9 @@ public class MDBConnectionX
        	}
        	
 
-  		con = new MOracleConnection();
-       	con.createPasswordConnection(pd.getPassword(),propertiesFileName);        
+  		MDBConnection c = new MOracleConnection();
+       	c.createPasswordConnection(pd.getPassword(),propertiesFileName);        
+       	con = c;
       	
       	}
 	 finally
