@@ -236,6 +236,8 @@ public class ICFillFromBD {
 					" fo.n, fo.nam, fo.COD" +
 					" from ICGROUP g, SPECIALITY s, FORMOFTEACHING fo, INSTITUTION i" +
 					" where s.N = g.SPECIALITY_N and fo.N = g.FORMOFTEACHING_N and i.N = s.INSTITUTION_N";
+				rs.close();
+				st.close();
 				st = con.createStatement();
 				s = sd + sw.toString();
 				rs = st.executeQuery( s );
@@ -278,6 +280,10 @@ public class ICFillFromBD {
 			return new ICGroup[0];
 		}
 		finally{
+			if(rs != null)
+				try{rs.close();} catch (SQLException e1){MLog.d_error("ICFillFromBD", "getGroupArray", e1);}
+			if(st != null)
+				try{st.close();} catch (SQLException e1){MLog.d_error("ICFillFromBD", "getGroupArray", e1);}
 			if(MLog.getLevel() >=2)
 				MLog.d_stop("ICFillFromBD", "getGroupArray");
 		}// finally...
@@ -657,6 +663,10 @@ public class ICFillFromBD {
 			return new ICTableRec[0];
 		}
 		finally{
+			if(rs != null)
+				try{rs.close();} catch (SQLException e1){MLog.d_error("ICFillFromBD", "getTableRec", e1);}
+			if(st != null)
+				try{st.close();} catch (SQLException e1){MLog.d_error("ICFillFromBD", "getTableRec", e1);}
 			if(MLog.getLevel() >=2)
 				MLog.d_stop("ICFillFromBD", "getTableRec");
 		}// finally...
@@ -733,6 +743,8 @@ public class ICFillFromBD {
 					" select pp.n,  pp.typ, pp.pstart, pp.pstop, pp.deadline, pp.nam, ppt.nam" +
 					" from paymentperiod pp inner join paymentperiodtype ppt on pp.typ = ppt.n" +
 					" order by pp.pstart, pp.typ";
+				rs.close();
+				st.close();
 				st = con.createStatement();
 				rs = st.executeQuery(query);
 				for(int i = 0; rs.next();i++){
@@ -887,6 +899,10 @@ public class ICFillFromBD {
 			return new ICStudent[0];
 		}
 		finally{
+			if(rs != null)
+				try{rs.close();} catch (SQLException e1){MLog.d_error("ICFillFromBD", "getStudentTable", e1);}
+			if(st != null)
+				try{st.close();} catch (SQLException e1){MLog.d_error("ICFillFromBD", "getStudentTable", e1);}
 			if(MLog.getLevel() >=2)
 				MLog.d_stop("ICFillFromBD", "getStudentTable");
 		}// finally...
