@@ -248,6 +248,16 @@ public class ICGroups extends JDialog
             MMessageX.showError(e);
         } finally
         {
+            if (cs != null)
+            {
+                try
+                {
+                    cs.close();
+                } catch (SQLException e)
+                {
+                    MLog.d_error("ICGroups", "deleteGroup", e);
+                }
+            }
             if (MLog.getLevel() >= 2)
             {
                 MLog.d_stop("ICGroups", "deleteGroup");
@@ -335,7 +345,7 @@ public class ICGroups extends JDialog
             try
             {
                 this.putValue(Action.NAME, "Удалить");
-                ImageIcon ii = new ImageIcon("Add.gif");
+                ImageIcon ii = new ImageIcon("Delete.gif");
                 if (ii != null && ii.getIconHeight() > 0)
                 {
                     this.putValue(Action.SMALL_ICON, ii);
