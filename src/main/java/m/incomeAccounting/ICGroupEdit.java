@@ -121,7 +121,7 @@ public class ICGroupEdit extends JDialog{
     
     /**
      * Loads an existing group into the fields and blocks until the dialog closes. group must not
-     * be null. On save, that same object is changed in place and then written back.
+     * be null. Once the database has the changes, that same object takes them in place.
      */
     public void editGroup(ICGroup group){
         if(MLog.getLevel() >= 2){
@@ -209,13 +209,17 @@ public class ICGroupEdit extends JDialog{
             } else {
                 java.sql.Date sqStart = MUtil.utilDate2sql((java.util.Date)ftfStart.getValue());
                 java.sql.Date sqStop = MUtil.utilDate2sql((java.util.Date)tftStop.getValue());
-                group.setCourse(course);
-                group.setDEducationStart(sqStart);
-                group.setDEducationStop(sqStop);
-                group.setFormOfTeaching(fof);
-                group.setLastFigures(sLF);
-                group.setSpeciality(speciality);
-                result = updateGroup(group);
+                // The new values are saved from a copy; the caller's group takes them only once
+                // the database has them.
+                result = updateGroup(new ICGroup(group.getCode(), group.getName(), speciality, fof, sqStart, sqStop, course, sLF));
+                if(result){
+                    group.setCourse(course);
+                    group.setDEducationStart(sqStart);
+                    group.setDEducationStop(sqStop);
+                    group.setFormOfTeaching(fof);
+                    group.setLastFigures(sLF);
+                    group.setSpeciality(speciality);
+                }
             }
             setVisible(false);
             

@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Date;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -345,6 +346,21 @@ class ICMainTest
         press(gs, "Удалить");
         answer(JOptionPane.YES_OPTION);
         assertEquals(3, call(m::getRowCount));
+        try (Statement st = MDBConnectionX.getConnection().createStatement()) {
+            st.execute("alter table icgroup add constraint refuse77 check (cod <> '77')");
+            newGroup(gs, LAW, 1, EXTRA, "77", "2026-09-01", "2030-06-30");
+            assertEquals(3, call(m::getRowCount), "a refused new group is not listed");
+            ICGroup g = call(() -> m.getGroup(t.convertRowIndexToModel(0)));
+            String digits = g.getLastFigures();
+            edt(() -> t.setRowSelectionInterval(0, 0));
+            press(gs, "Изменить");
+            ICGroupEdit ee = open(ICGroupEdit.class);
+            edt(() -> ((JTextField) f(ee, "tfLastFigures")).setText("77"));
+            save(ee, "Сохранить");
+            assertEquals(digits, g.getLastFigures(), "a refused change is not kept");
+            assertTrue(shown().contains("Ошибка при изменении группы"));
+            st.execute("alter table icgroup drop constraint refuse77");
+        }
         save(gs, "Закрыть");
         assertNotNull(group("ЭД-112"));
         assertNotNull(group("ЭД-213"));
