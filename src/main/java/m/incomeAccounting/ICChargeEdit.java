@@ -113,7 +113,7 @@ public class ICChargeEdit extends JDialog {
 		con.add(p,GBC.createGBC(0,3).setFill(GridBagConstraints.HORIZONTAL).setWeight(100.0,0.0).setWidth(2));
 		// This empty label has full weight in both directions and takes up the spare space of the
 		// window.
-		con.add(new JLabel(""),GBC.createGBC(0,3).setWidth(2).setFill(GridBagConstraints.BOTH).setWeight(100.0,100.0));
+		con.add(new JLabel(""),GBC.createGBC(0,4).setWidth(2).setFill(GridBagConstraints.BOTH).setWeight(100.0,100.0));
 		
 		
 	}
@@ -125,7 +125,7 @@ public class ICChargeEdit extends JDialog {
 		super();
 		// Modality makes setVisible(true) in createCharge and editCharge wait for the user.
 		setModal(true);
-		setLocale(new Locale("ru_RU"));
+		setLocale(new Locale("ru", "RU"));
 		construct();
 	}
 	/**
@@ -182,6 +182,7 @@ public class ICChargeEdit extends JDialog {
 		if (MLog.getLevel()>=2) MLog.d_start("ICChargeEdit","editCharge");
 		try{
 			bNew=false;
+			result=0;
 			this.charge=charge;
 			ftfAmount.setValue(charge.getAmount());//amount
 			studentPeriod.getIcStudent().setStudent(charge.getStudent());
@@ -674,17 +675,16 @@ public class ICChargeEdit extends JDialog {
 				ftfAmount.requestFocus();
 				return;
 			}
-			// The new amount goes into the charge object before the date is checked. If the date
-			// check fails, the object keeps the new amount even though nothing is saved.
-			charge.setAmount(amount);
 			Date dd=MUtil.utilDate2sql((java.util.Date)ftfDate.getValue());
 			if (dd==null){
 				MMessageX.showError("Не указана допустимая дата оплаты");
 				studentPeriod.requestFocus();
 				return;
 			}
-			charge.setDeadline(dd);
-			if (updateCharge(charge)){
+			// The change is saved from a copy; the charge takes it only once the database has it.
+			if (updateCharge(new ICCharge(charge.getN(), charge.getPeriod(), charge.getStudent(), dd, amount))){
+				charge.setAmount(amount);
+				charge.setDeadline(dd);
 				result=2;
 				setVisible(false);
 			}
@@ -763,8 +763,8 @@ public class ICChargeEdit extends JDialog {
 	 * @return результат работы диалога
 	 */
 	public int getResult() {
-		// This returns 2 after a successful save. Otherwise it is 0 from construction or from
-		// createCharge.
+		// This returns 2 after a successful save. Otherwise it is 0 from construction, createCharge
+		// or editCharge.
 		return result;
 	}
 

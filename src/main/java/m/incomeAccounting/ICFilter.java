@@ -158,6 +158,8 @@ public class ICFilter extends JDialog{
 	public void showFilter(){
 		if (MLog.getLevel()>=2) MLog.d_start("ICFilter","show");
 		try{
+			// Closing without Apply reports false, even after an earlier Apply.
+			result = false;
 			//redrow
 			// Each of these refills the group list, so the group comes last; the institution
 			// refills the specialities, so it comes before the speciality.
@@ -379,7 +381,7 @@ public class ICFilter extends JDialog{
 			if (MLog.getLevel()>=2) MLog.d_start("CreateFilterAction","actionPerformed");
 			try{
 				createFilter();
-				// Only this action sets result. Nothing in this class sets it back to false.
+				// Only this action sets result; showFilter sets it back to false.
 				result = true;
 				setVisible(false);
 

@@ -148,6 +148,7 @@ public class ICIncomeEdit extends JDialog
 		try
 		{
 			bNew = false;
+			result = false;
 			this.income  = income;
 			studentPeriod.getIcStudent().setStudent(income.getStudent());
 			studentPeriod.setPeriod(income.getPaimentPeriod());
@@ -331,6 +332,9 @@ public class ICIncomeEdit extends JDialog
 				studentPeriod.requestFocus();
 				return;
 			}
+			float oldAmount = income.getAmount();
+			Date oldDate = income.getDate();
+			String oldDoc = income.getDoc();
 			income.setAmount(amount);
 			income.setDate(dd);
 			income.setDoc(tfDocument.getText());
@@ -338,6 +342,13 @@ public class ICIncomeEdit extends JDialog
 			{
 				result = true;
 				setVisible(false);
+			}
+			else
+			{
+				// The database refused the change, so the income keeps its stored values.
+				income.setAmount(oldAmount);
+				income.setDate(oldDate);
+				income.setDoc(oldDoc);
 			}
 		}
 		finally
