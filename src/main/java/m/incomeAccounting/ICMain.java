@@ -907,8 +907,11 @@ public class ICMain extends JFrame {
 		MessageFormat footer = new MessageFormat("Страница {0,number,integer}");
 		
 		// FIT_WIDTH scales the table down so that all columns fit the page width.
+		try{
 		t.print(JTable.PrintMode.FIT_WIDTH, header, footer);
-		di.setVisible(false);
+		}finally{
+		di.dispose();
+		}
 		}catch(java.awt.print.PrinterException e){
 			MLog.d_error("PrintAction", "actionPerformed", e);
 			MMessageX.showError("Ошибка печати");
@@ -991,10 +994,10 @@ public class ICMain extends JFrame {
 			try{
 			// The appended ".*" turns the whole-string matches() below into a prefix test on the
 			// full name. For example, "иван" finds "Иванов Петр".
-			String s = tfFind.getText() + ".*";
+			String s = Pattern.quote(tfFind.getText()) + ".*";
 			// Flag 0x42 combines Pattern.CASE_INSENSITIVE (0x02) and Pattern.UNICODE_CASE (0x40),
-			// so Cyrillic names match whatever their case. The typed text is itself a regular
-			// expression, so characters such as "." or "(" keep their regex meaning.
+			// so Cyrillic names match whatever their case. The typed text is quoted, so characters
+			// such as "." or "(" match themselves.
 			Pattern pat = Pattern.compile( s, 0x42 );
 			if (!tfFind.getText().equals("")) {
 				// The search starts one row below the selection, in view order. With no selection,
@@ -1039,12 +1042,13 @@ public class ICMain extends JFrame {
 		public void actionPerformed(ActionEvent event){
 			if (MLog.getLevel() >= 2) MLog.d_start("FindUpAction", "actionPerformed");
 			try{
-			String s = tfFind.getText() + ".*";
+			String s = Pattern.quote(tfFind.getText()) + ".*";
 			Pattern pat = Pattern.compile( s, 0x42 );
 			if (!tfFind.getText().equals("")) {
-				// The search starts one row above the selection and moves upward.
+				// The search starts one row above the selection and moves upward. With no selection,
+				// it starts at the last row.
 				int i = tMain.getSelectedRow() - 1;
-				if(i < 0) i = 0;
+				if(tMain.getSelectedRow() < 0) i = tMain.getRowCount() - 1;
 				for(; i >= 0; i--){
 					ICTableRec rec = tMainModel.getRec(tMain.convertRowIndexToModel(i));
 					Matcher m1 = pat.matcher(

@@ -187,7 +187,7 @@ public class ICTableModel extends AbstractTableModel
                 case 1:
                     return String.class;
                 case 2:
-                    return ICStudentStatus.class;
+                    return String.class;
                 case 3:
                     return String.class;
                 case 4:
