@@ -588,10 +588,12 @@ public class TextEditorPanel extends JPanel {
 				textPane.setCaretPosition(0);
 			}
 		} catch (IOException e) {
+			doc.addUndoableEditListener(undoHandler);
 			MLog.d_error("TextEditorPanel", "setHTMLText", e);
 			MMessageX.showError(MStringsX.getString("err.TextEditorPanel.setText"));
 			MMessageX.showError(e);
 		} catch (BadLocationException e) {
+			doc.addUndoableEditListener(undoHandler);
 			MLog.d_error("TextEditorPanel", "setHTMLText", e);
 			MMessageX.showError(MStringsX.getString("err.TextEditorPanel.setText"));
 			MMessageX.showError(e);
@@ -736,9 +738,6 @@ public class TextEditorPanel extends JPanel {
 						createDoc();
 						fr = new FileReader(f);
 						kit.read(fr, doc, 0);
-						// The listener is attached only after reading, so edits made while loading
-						// the file are not recorded and cannot be undone.
-						doc.addUndoableEditListener(undoHandler);
 						if (frame != null) {
 							frame.setTitle(f.getName());
 						}
@@ -752,6 +751,10 @@ public class TextEditorPanel extends JPanel {
 						MLog.d_error("OpenAction", "actionPerformed", e1);
 						MMessageX.showError(e1);
 					} finally {
+						// The listener is attached only after reading, so edits made while loading
+						// the file are not recorded and cannot be undone; after a failed read too, so
+						// edits to the document left in the pane are.
+						doc.addUndoableEditListener(undoHandler);
 						if (fr != null) {
 							try {
 								fr.close();
