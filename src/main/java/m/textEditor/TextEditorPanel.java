@@ -449,9 +449,11 @@ public class TextEditorPanel extends JPanel {
 		}
 		try {
 			undo = new UndoManager();
-			// The new manager has nothing to undo or redo.
+			// The new manager has nothing to undo or redo; the labels are the starting ones.
 			undoAction.setEnabled(false);
+			undoAction.putValue(Action.NAME, MStringsX.getString("undo"));
 			redoAction.setEnabled(false);
+			redoAction.putValue(Action.NAME, MStringsX.getString("redo"));
 			undoHandler = new MyUndoableEditListener();
 			doc = (HTMLDocument) kit.createDefaultDocument();
 			textPane.setDocument(doc);
