@@ -1490,9 +1490,11 @@ public class TextEditorPanel extends JPanel {
 
 				}
 			} catch (IOException e) {
-				e.printStackTrace();
+				MLog.d_error("InsertImg", "actionPerformed", e);
+				MMessageX.showError(e);
 			} catch (BadLocationException e) {
-				e.printStackTrace();
+				MLog.d_error("InsertImg", "actionPerformed", e);
+				MMessageX.showError(e);
 			} finally {
 				if (MLog.getLevel() >= 2) {
 					MLog.d_stop("InsertImg", "actionPerformed");
