@@ -1284,7 +1284,7 @@ public class TextEditorPanel extends JPanel {
 				// super acts on the editor that had focus last; focus goes back to the pane so
 				// typing continues there.
 				super.actionPerformed(arg0);
-				bBold.setSelected(true);
+				bBold.setSelected(StyleConstants.isBold(kit.getInputAttributes()));
 				textPane.requestFocus();
 			} finally {
 				if (MLog.getLevel() >= 2) {
@@ -1319,7 +1319,7 @@ public class TextEditorPanel extends JPanel {
 			}
 			try {
 				super.actionPerformed(arg0);
-				bItalic.setSelected(true);
+				bItalic.setSelected(StyleConstants.isItalic(kit.getInputAttributes()));
 				textPane.requestFocus();
 			} finally {
 				if (MLog.getLevel() >= 2) {
@@ -1354,7 +1354,7 @@ public class TextEditorPanel extends JPanel {
 			}
 			try {
 				super.actionPerformed(arg0);
-				bUnderLine.setSelected(true);
+				bUnderLine.setSelected(StyleConstants.isUnderline(kit.getInputAttributes()));
 				textPane.requestFocus();
 			} finally {
 				if (MLog.getLevel() >= 2) {
