@@ -449,9 +449,11 @@ public class TextEditorPanel extends JPanel {
 		}
 		try {
 			undo = new UndoManager();
-			// The new manager has nothing to undo or redo.
+			// The new manager has nothing to undo or redo; the labels are the starting ones.
 			undoAction.setEnabled(false);
+			undoAction.putValue(Action.NAME, MStringsX.getString("undo"));
 			redoAction.setEnabled(false);
+			redoAction.putValue(Action.NAME, MStringsX.getString("redo"));
 			undoHandler = new MyUndoableEditListener();
 			doc = (HTMLDocument) kit.createDefaultDocument();
 			textPane.setDocument(doc);
@@ -588,10 +590,12 @@ public class TextEditorPanel extends JPanel {
 				textPane.setCaretPosition(0);
 			}
 		} catch (IOException e) {
+			doc.addUndoableEditListener(undoHandler);
 			MLog.d_error("TextEditorPanel", "setHTMLText", e);
 			MMessageX.showError(MStringsX.getString("err.TextEditorPanel.setText"));
 			MMessageX.showError(e);
 		} catch (BadLocationException e) {
+			doc.addUndoableEditListener(undoHandler);
 			MLog.d_error("TextEditorPanel", "setHTMLText", e);
 			MMessageX.showError(MStringsX.getString("err.TextEditorPanel.setText"));
 			MMessageX.showError(e);
@@ -736,9 +740,6 @@ public class TextEditorPanel extends JPanel {
 						createDoc();
 						fr = new FileReader(f);
 						kit.read(fr, doc, 0);
-						// The listener is attached only after reading, so edits made while loading
-						// the file are not recorded and cannot be undone.
-						doc.addUndoableEditListener(undoHandler);
 						if (frame != null) {
 							frame.setTitle(f.getName());
 						}
@@ -752,6 +753,10 @@ public class TextEditorPanel extends JPanel {
 						MLog.d_error("OpenAction", "actionPerformed", e1);
 						MMessageX.showError(e1);
 					} finally {
+						// The listener is attached only after reading, so edits made while loading
+						// the file are not recorded and cannot be undone; after a failed read too, so
+						// edits to the document left in the pane are.
+						doc.addUndoableEditListener(undoHandler);
 						if (fr != null) {
 							try {
 								fr.close();
@@ -1279,7 +1284,7 @@ public class TextEditorPanel extends JPanel {
 				// super acts on the editor that had focus last; focus goes back to the pane so
 				// typing continues there.
 				super.actionPerformed(arg0);
-				bBold.setSelected(true);
+				bBold.setSelected(StyleConstants.isBold(kit.getInputAttributes()));
 				textPane.requestFocus();
 			} finally {
 				if (MLog.getLevel() >= 2) {
@@ -1314,7 +1319,7 @@ public class TextEditorPanel extends JPanel {
 			}
 			try {
 				super.actionPerformed(arg0);
-				bItalic.setSelected(true);
+				bItalic.setSelected(StyleConstants.isItalic(kit.getInputAttributes()));
 				textPane.requestFocus();
 			} finally {
 				if (MLog.getLevel() >= 2) {
@@ -1349,7 +1354,7 @@ public class TextEditorPanel extends JPanel {
 			}
 			try {
 				super.actionPerformed(arg0);
-				bUnderLine.setSelected(true);
+				bUnderLine.setSelected(StyleConstants.isUnderline(kit.getInputAttributes()));
 				textPane.requestFocus();
 			} finally {
 				if (MLog.getLevel() >= 2) {
@@ -1485,9 +1490,11 @@ public class TextEditorPanel extends JPanel {
 
 				}
 			} catch (IOException e) {
-				e.printStackTrace();
+				MLog.d_error("InsertImg", "actionPerformed", e);
+				MMessageX.showError(e);
 			} catch (BadLocationException e) {
-				e.printStackTrace();
+				MLog.d_error("InsertImg", "actionPerformed", e);
+				MMessageX.showError(e);
 			} finally {
 				if (MLog.getLevel() >= 2) {
 					MLog.d_stop("InsertImg", "actionPerformed");
