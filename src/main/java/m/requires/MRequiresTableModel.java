@@ -51,9 +51,10 @@ public void updateModel(MTreeModel model)
 			}
 		catch (M_TREE_EMPTY e)
 			{
-			// An empty tree leaves an empty table rather than a stale one. The return skips
-			// fireTableDataChanged, but the finally block still logs the stop.
+			// An empty tree leaves an empty table rather than a stale one, and the views are told
+			// of it; the finally block still logs the stop.
 			data=new Require[0];
+			fireTableDataChanged();
 			MLog.d_error("MRequiresTableModel","updateModel",e);
 			return;
 			}

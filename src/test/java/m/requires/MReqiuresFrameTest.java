@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 import javax.swing.tree.TreePath;
@@ -30,6 +31,7 @@ import m.dbconnection.MDBConnectionX;
 import m.dbconnection.MPasswordDialog;
 import m.lang.MLangX;
 import m.strings.MStringsX;
+import m.utils.MTreeModel;
 import m.utils.MTreeNode;
 
 /**
@@ -154,6 +156,16 @@ class MReqiuresFrameTest
     assertEquals(5, t.getRowCount());
     assertEquals("A1", t.getValueAt(2, 0));
     assertEquals("Проект", t.getValueAt(0, 1));
+  }
+
+  @Test
+  void emptyTreeEmptiesTheTableView()
+  {
+    MRequiresTableModel t=new MRequiresTableModel(frame.model);
+    JTable view=new JTable(t);
+    view.setRowSelectionInterval(4, 4);
+    t.updateModel(new MTreeModel());
+    assertEquals(-1, view.getSelectedRow());
   }
 
   @Test
