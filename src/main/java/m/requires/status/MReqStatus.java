@@ -51,10 +51,10 @@ public class MReqStatus implements Cloneable, Comparable
   public MReqStatus(MReqStatus status)
   {
     code=status.code;
-    name=new String(status.name);
-    // The date is cloned, so changing it in the copy leaves the source status untouched; the icon
-    // object is shared.
-    date=(Date)status.date.clone();
+    name=status.name==null ? null : new String(status.name);
+    // The date is cloned, so changing it in the copy leaves the source status untouched; a null
+    // name or date stays null; the icon object is shared.
+    if ( status.date!=null ) date=(Date)status.date.clone();
     icon=status.icon;
     iconFileName=status.iconFileName;
   }
