@@ -102,23 +102,17 @@ public class MTreeModel extends MTree implements TreeModel
     }
 
     /**
-     * The path is the node's parent's path, with the node's index there and the node itself; the
-     * root, which has no parent, is given by its own path with no indices. A null node yields
+     * As an insertion event: the node's parent's path, the node's index there and the node itself;
+     * the root, which has no parent, is given by its own path with no indices. A null node yields
      * null.
      */
     public TreeModelEvent getChangeEvent(MTreeNode node) throws M_TREE_EMPTY
     {
         if (node != null)
         {
-            MTreeNode parent = node.getParent();
-            if (parent == null)
+            if (node.getParent() == null)
                 return new TreeModelEvent(node, getPath(node), null, null);
-            MTreeNode[] path = getPath(parent);
-            int[] index = new int[1];
-            index[0] = getIndexOfChild(parent, node);
-            Object[] children = new Object[1];
-            children[0] = node;
-            return new TreeModelEvent(node, path, index, children);
+            return getTreeModelEvent(node);
         } else
         {
             return null;
