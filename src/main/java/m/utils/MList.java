@@ -52,7 +52,7 @@ public class MList extends Vector<Object>
         return elementAt(Integer.parseInt(key));
     }
 
-    public boolean hasChidren()
+    public boolean hasChildren()
     {
         return !isEmpty();
     }

@@ -98,7 +98,7 @@ public class MTree
                     // if value have no child - nothing
                 }
                 // The parent link is still needed here, so it is cleared only afterwards.
-                getParent(value).removeCild(value);
+                getParent(value).removeChild(value);
                 deleted.add(value);
                 value.setParent(null);
             } else
@@ -133,7 +133,7 @@ public class MTree
         if (node != root)
         {
             MTreeNode parent = getParent(node);
-            parent.removeCild(node);
+            parent.removeChild(node);
             node.setParent(newParent);
             newParent.addChild(node);
         }
@@ -202,7 +202,7 @@ public class MTree
     /**
      * An index past the last child returns null and leaves the cursor where it was.
      */
-    public MTreeNode goChilde(int pos) throws M_TREE_EMPTY
+    public MTreeNode goChild(int pos) throws M_TREE_EMPTY
     {
         if (root == null) // if no root - no node
         {

@@ -69,7 +69,7 @@ public class MTreeModel extends MTree implements TreeModel
     {
         // Relies on getChildren being non-null here, unlike getChildCount, which treats null as no
         // children.
-        return !((MTreeNode)node).getChildren().hasChidren();
+        return !((MTreeNode)node).getChildren().hasChildren();
     }
 
     public void addTreeModelListener(TreeModelListener listener)
@@ -210,7 +210,7 @@ public class MTreeModel extends MTree implements TreeModel
         if (node.getParent() != null)
         {
             MTreeNode prevParent = node.getParent();
-            prevParent.removeCild(node);
+            prevParent.removeChild(node);
             nodeChanged(prevParent);
             newParent.addChildAtPos(node, newPos);
             nodeChanged(newParent);

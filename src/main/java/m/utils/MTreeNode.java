@@ -290,7 +290,7 @@ public MList getChildren()
 	return children;
 }
 
-public void removeCild(MTreeNode child)
+public void removeChild(MTreeNode child)
 {
 	removeChild(children.indexOf(child));
 }
