@@ -33,7 +33,7 @@ public class MFileField extends JPanel
     add(b, BorderLayout.EAST);
   }
 
-  public void setDialogTytle(String title)
+  public void setDialogTitle(String title)
   {
     fc.setDialogTitle(title);
   }

@@ -24,7 +24,7 @@ public class MJFrame extends JFrame
   /**
    * @return главное окно программы, null если его нет
    */
-  public static Component getMainFraim()
+  public static Component getMainFrame()
   {
     return mainFrame;
   }

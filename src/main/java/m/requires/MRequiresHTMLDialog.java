@@ -179,7 +179,7 @@ public class MRequiresHTMLDialog extends JDialog {
 		 pFile.setBorder(BorderFactory.createEtchedBorder());
 
 		 ffHTML = new MFileField();
-		 ffHTML.setDialogTytle(MStringsX.getString("choose"));
+		 ffHTML.setDialogTitle(MStringsX.getString("choose"));
 		 ffHTML.setFileFilter(new HTMLFileFilter());
 
 		 if (file!=null){

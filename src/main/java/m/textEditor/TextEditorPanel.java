@@ -1476,7 +1476,7 @@ public class TextEditorPanel extends JPanel {
 				JFileChooser fileChooser = new JFileChooser();
 				fileChooser.setCurrentDirectory(lastFilePath);
 				fileChooser.setFileFilter(new GifFileFilter());
-				int result = fileChooser.showDialog(MJFrame.getMainFraim(), MStringsX.getString("OK"));
+				int result = fileChooser.showDialog(MJFrame.getMainFrame(), MStringsX.getString("OK"));
 				if (result == JFileChooser.APPROVE_OPTION) {
 					// A local variable, so the file field that Open and Save preselect keeps the document.
 					File file = fileChooser.getSelectedFile();
