@@ -288,7 +288,7 @@ public class MTreeModel extends MTree implements TreeModel
     {
         // Taken before super.removeNode, which clears the node's parent link. The event is then
         // sent for that parent.
-        MTreeNode parent = getParent((MTreeNode) value);
+        MTreeNode parent = getParent(value);
 
         super.removeNode(value);
         try
@@ -318,7 +318,7 @@ public class MTreeModel extends MTree implements TreeModel
     {
         if (checkNodeExists(value))
         {
-            cur_node = (MTreeNode) value;
+            cur_node = value;
         } else
         {
             throw new M_TREE_NODE_NOT_EXISTS("");

@@ -237,7 +237,7 @@ public void moveChild(int from, int to)
 	  */
 public void moveUp()
 {
-	MTreeNode par = (MTreeNode)getParent();
+	MTreeNode par = getParent();
 	int pos = getPos();
 	int i;
 	// Scans back for the nearest earlier sibling holding an MReport of type VIS_TYPE_FILE. If none
@@ -259,7 +259,7 @@ public void moveUp()
 	  */
 public void moveDown()
 {
-	MTreeNode par = (MTreeNode)getParent();
+	MTreeNode par = getParent();
 	int pos = getPos();
 	int size = par.children.size();
 	int i;
