@@ -64,9 +64,9 @@ public class MMessageTA extends MMessage {
 		try{
 			createPanel();
 			// This replaces the panel's own layout. The scroll pane is added alone, without the
-			// toolbar, and fill 1 with weight 100,100 lets it fill the panel.
+			// toolbar, and fill BOTH with weight 100,100 lets it fill the panel.
 			panel.setLayout(new GridBagLayout());
-			panel.add(sp, GBC.createGBC(0,0).setWeight(100,100).setFill(1));
+			panel.add(sp, GBC.createGBC(0,0).setWeight(100,100).setFill(GBC.BOTH));
 		}finally{
 			if (MLog.getLevel()>=2)
 				MLog.d_stop("MMessageTA", "MMessageTA");
