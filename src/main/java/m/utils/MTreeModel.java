@@ -132,7 +132,7 @@ public class MTreeModel extends MTree implements TreeModel
                 fireTreeNodesChanged(e);
             } catch (M_TREE_EMPTY ex)
             {
-            };
+            }
         }
     }
 
@@ -171,8 +171,6 @@ public class MTreeModel extends MTree implements TreeModel
                 nodeChanged(node);
                 nodeChanged(parent);
                 nodeChanged(sibling);
-            } else
-            {
             }
         } catch (M_TREE_EMPTY ex)
         {
@@ -192,8 +190,6 @@ public class MTreeModel extends MTree implements TreeModel
                 nodeChanged(node);
                 nodeChanged(parent);
                 nodeChanged(sibling);
-            } else
-            {
             }
         } catch (M_TREE_EMPTY ex)
         {
