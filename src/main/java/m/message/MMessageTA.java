@@ -104,9 +104,7 @@ public class MMessageTA extends MMessage {
 			DateFormat tf=DateFormat.getTimeInstance(DateFormat.MEDIUM);
 			DateFormat df=DateFormat.getDateInstance(DateFormat.SHORT);
 			
-			String m1 = df.format(du)+" "+tf.format(du)+" "+message+"\n";
-			
-			ta.append(m1);
+			ta.append(df.format(du)+" "+tf.format(du)+" "+message+"\n");
 		}else{
 			ta.append(message+"\n");
 		}

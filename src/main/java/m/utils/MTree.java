@@ -288,8 +288,7 @@ public class MTree
         MList children = parent.getChildren();
         if (children.size() > index)
         {
-            MTreeNode child = (MTreeNode) children.objectAt(index);
-            return child;
+            return (MTreeNode) children.objectAt(index);
         } else
         {
             return null;
@@ -324,8 +323,7 @@ public class MTree
             throw new M_TREE_EMPTY("");
         }
         MList pathList = getPathList(value);
-        MTreeNode[] path = MUtils.toNodesArray(pathList);
-        return path;
+        return MUtils.toNodesArray(pathList);
     }
 
     public MTreeNode[] getCurPath() throws M_TREE_EMPTY
@@ -335,8 +333,7 @@ public class MTree
             throw new M_TREE_EMPTY("");
         }
         MList pathList = getPathList(cur_node);
-        MTreeNode[] path = MUtils.toNodesArray(pathList);
-        return path;
+        return MUtils.toNodesArray(pathList);
     }
 
     /**

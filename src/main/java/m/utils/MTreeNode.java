@@ -281,8 +281,7 @@ public void moveDown()
     @Override
     public String toString()
 {
-	MTreeNodeItem item = (MTreeNodeItem)getObject();
-	return item.toString();
+	return getObject().toString();
 }
 
 public MList getChildren()
