@@ -6,7 +6,6 @@ import m.exceptions.M_TREE_EMPTY;
 import m.exceptions.M_TREE_NODE_NOT_EXISTS;
 import m.exceptions.M_TREE_ROOT_DELETE;
 import m.exceptions.M_TREE_ROOT_EXISTS;
-import m.utils.MList;
 
 /**
  * A tree of MTreeNode with a cursor, cur_node, that most operations read and move. Removed nodes

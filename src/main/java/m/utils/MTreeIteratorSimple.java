@@ -1,7 +1,6 @@
 package m.utils;
 
 import m.exceptions.M_TREE_EMPTY;
-import m.utils.MList;
 
 public class MTreeIteratorSimple extends MTreeIterator {
 
