@@ -44,8 +44,6 @@ public class MTreeIteratorSimple extends MTreeIterator {
             ascedNode = tree.getParent( ascedNode );
             prevNode = ascedNode;
             return next(ascedNode, prevNode );
-        } else {
-            position = prevPos + 1;
         }
         return (MTreeNode) children.objectAt(position);
     }
