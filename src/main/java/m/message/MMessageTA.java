@@ -64,9 +64,9 @@ public class MMessageTA extends MMessage {
 		try{
 			createPanel();
 			// This replaces the panel's own layout. The scroll pane is added alone, without the
-			// toolbar, and fill 1 with weight 100,100 lets it fill the panel.
+			// toolbar, and fill BOTH with weight 100,100 lets it fill the panel.
 			panel.setLayout(new GridBagLayout());
-			panel.add(sp, GBC.createGBC(0,0).setWeight(100,100).setFill(1));
+			panel.add(sp, GBC.createGBC(0,0).setWeight(100,100).setFill(GBC.BOTH));
 		}finally{
 			if (MLog.getLevel()>=2)
 				MLog.d_stop("MMessageTA", "MMessageTA");
@@ -104,9 +104,7 @@ public class MMessageTA extends MMessage {
 			DateFormat tf=DateFormat.getTimeInstance(DateFormat.MEDIUM);
 			DateFormat df=DateFormat.getDateInstance(DateFormat.SHORT);
 			
-			String m1 = df.format(du)+" "+tf.format(du)+" "+message+"\n";
-			
-			ta.append(m1);
+			ta.append(df.format(du)+" "+tf.format(du)+" "+message+"\n");
 		}else{
 			ta.append(message+"\n");
 		}

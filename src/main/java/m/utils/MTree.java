@@ -6,7 +6,6 @@ import m.exceptions.M_TREE_EMPTY;
 import m.exceptions.M_TREE_NODE_NOT_EXISTS;
 import m.exceptions.M_TREE_ROOT_DELETE;
 import m.exceptions.M_TREE_ROOT_EXISTS;
-import m.utils.MList;
 
 /**
  * A tree of MTreeNode with a cursor, cur_node, that most operations read and move. Removed nodes
@@ -98,7 +97,7 @@ public class MTree
                     // if value have no child - nothing
                 }
                 // The parent link is still needed here, so it is cleared only afterwards.
-                getParent(value).removeCild(value);
+                getParent(value).removeChild(value);
                 deleted.add(value);
                 value.setParent(null);
             } else
@@ -133,7 +132,7 @@ public class MTree
         if (node != root)
         {
             MTreeNode parent = getParent(node);
-            parent.removeCild(node);
+            parent.removeChild(node);
             node.setParent(newParent);
             newParent.addChild(node);
         }
@@ -202,7 +201,7 @@ public class MTree
     /**
      * An index past the last child returns null and leaves the cursor where it was.
      */
-    public MTreeNode goChilde(int pos) throws M_TREE_EMPTY
+    public MTreeNode goChild(int pos) throws M_TREE_EMPTY
     {
         if (root == null) // if no root - no node
         {
@@ -288,8 +287,7 @@ public class MTree
         MList children = parent.getChildren();
         if (children.size() > index)
         {
-            MTreeNode child = (MTreeNode) children.objectAt(index);
-            return child;
+            return (MTreeNode) children.objectAt(index);
         } else
         {
             return null;
@@ -324,8 +322,7 @@ public class MTree
             throw new M_TREE_EMPTY("");
         }
         MList pathList = getPathList(value);
-        MTreeNode[] path = MUtils.toNodesArray(pathList);
-        return path;
+        return MUtils.toNodesArray(pathList);
     }
 
     public MTreeNode[] getCurPath() throws M_TREE_EMPTY
@@ -335,8 +332,7 @@ public class MTree
             throw new M_TREE_EMPTY("");
         }
         MList pathList = getPathList(cur_node);
-        MTreeNode[] path = MUtils.toNodesArray(pathList);
-        return path;
+        return MUtils.toNodesArray(pathList);
     }
 
     /**

@@ -1,7 +1,6 @@
 package m.utils;
 
 import m.exceptions.M_TREE_EMPTY;
-import m.utils.MList;
 
 public class MTreeIteratorSimple extends MTreeIterator {
 
@@ -45,8 +44,6 @@ public class MTreeIteratorSimple extends MTreeIterator {
             ascedNode = tree.getParent( ascedNode );
             prevNode = ascedNode;
             return next(ascedNode, prevNode );
-        } else {
-            position = prevPos + 1;
         }
         return (MTreeNode) children.objectAt(position);
     }

@@ -69,7 +69,7 @@ public class MTreeModel extends MTree implements TreeModel
     {
         // Relies on getChildren being non-null here, unlike getChildCount, which treats null as no
         // children.
-        return !((MTreeNode)node).getChildren().hasChidren();
+        return !((MTreeNode)node).getChildren().hasChildren();
     }
 
     public void addTreeModelListener(TreeModelListener listener)
@@ -132,7 +132,7 @@ public class MTreeModel extends MTree implements TreeModel
                 fireTreeNodesChanged(e);
             } catch (M_TREE_EMPTY ex)
             {
-            };
+            }
         }
     }
 
@@ -171,8 +171,6 @@ public class MTreeModel extends MTree implements TreeModel
                 nodeChanged(node);
                 nodeChanged(parent);
                 nodeChanged(sibling);
-            } else
-            {
             }
         } catch (M_TREE_EMPTY ex)
         {
@@ -192,8 +190,6 @@ public class MTreeModel extends MTree implements TreeModel
                 nodeChanged(node);
                 nodeChanged(parent);
                 nodeChanged(sibling);
-            } else
-            {
             }
         } catch (M_TREE_EMPTY ex)
         {
@@ -210,7 +206,7 @@ public class MTreeModel extends MTree implements TreeModel
         if (node.getParent() != null)
         {
             MTreeNode prevParent = node.getParent();
-            prevParent.removeCild(node);
+            prevParent.removeChild(node);
             nodeChanged(prevParent);
             newParent.addChildAtPos(node, newPos);
             nodeChanged(newParent);
@@ -288,7 +284,7 @@ public class MTreeModel extends MTree implements TreeModel
     {
         // Taken before super.removeNode, which clears the node's parent link. The event is then
         // sent for that parent.
-        MTreeNode parent = getParent((MTreeNode) value);
+        MTreeNode parent = getParent(value);
 
         super.removeNode(value);
         try
@@ -318,7 +314,7 @@ public class MTreeModel extends MTree implements TreeModel
     {
         if (checkNodeExists(value))
         {
-            cur_node = (MTreeNode) value;
+            cur_node = value;
         } else
         {
             throw new M_TREE_NODE_NOT_EXISTS("");
