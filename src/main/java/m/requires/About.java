@@ -59,11 +59,11 @@ public class About extends JDialog{
 		    con.add(new JLabel(MStringsX.getString("Author")),GBC.createGBC(0,2));
 		    con.add(new JLabel(MStringsX.getString("AuthorName")),GBC.createGBC(1,2));
 		    
-		    // The buttons span both columns (width 2), and fill 2 with x-weight 100 stretches them
+		    // The buttons span both columns (width 2), and HORIZONTAL fill with x-weight 100 stretches them
 		    // across the dialog horizontally.
-		    con.add( new JButton(new ShowLicence()), GBC.createGBC(0, 3).setWidth(2).setWeight(100, 0).setFill(2) );
+		    con.add( new JButton(new ShowLicence()), GBC.createGBC(0, 3).setWidth(2).setWeight(100, 0).setFill(GBC.HORIZONTAL) );
 			
-			con.add(new MCloseButton(this),GBC.createGBC(0,4).setWidth(2).setWeight(100,0).setFill(2));
+			con.add(new MCloseButton(this),GBC.createGBC(0,4).setWidth(2).setWeight(100,0).setFill(GBC.HORIZONTAL));
 		}finally{
 			if (MLog.getLevel()>=2)
 				MLog.d_stop("About", "About");

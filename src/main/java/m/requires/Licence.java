@@ -73,9 +73,9 @@ public class Licence extends JDialog{
 		// Called before the two createGBC calls below so that they get the 5-pixel insets.
 		GBC.setDefaultInsets(5);
 		
-		con.add(sp, GBC.createGBC(0,0).setFill(1).setWeight(100, 100));
+		con.add(sp, GBC.createGBC(0,0).setFill(GBC.BOTH).setWeight(100, 100));
 		
-		con.add(new MCloseButton(this), GBC.createGBC(0,1).setFill(2).setWeight(100,0)); //HORIZONTAL
+		con.add(new MCloseButton(this), GBC.createGBC(0,1).setFill(GBC.HORIZONTAL).setWeight(100,0));
 	}
 	
 	
