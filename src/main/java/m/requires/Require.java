@@ -368,11 +368,11 @@ public class Require implements MTreeNodeItem
       {MLog.d_start("Require","addLink");
       try
         {
-        Require req=(Require)link.getReqTo();
+        Require req=link.getReqTo();
 
         MRequireLink rl=null;
         for (rl=(MRequireLink)(links.First());rl!=null;rl=(MRequireLink)(links.Next()))
-          {Require r=(Require)rl.getReqTo();
+          {Require r=rl.getReqTo();
           // Duplicates are found by identity of the target Require, not by equals. A duplicate
           // throws before change(), so neither the list nor the flag is touched.
           if (r==req)
@@ -409,7 +409,7 @@ public class Require implements MTreeNodeItem
         {
         MRequireLink rl=null;
         for (rl=(MRequireLink)(links.First());rl!=null;rl=(MRequireLink)(links.Next()))
-          {Require r=(Require)rl.getReqTo();
+          {Require r=rl.getReqTo();
           if (r==req)
             return rl;
           }
@@ -542,7 +542,7 @@ public class Require implements MTreeNodeItem
       try
         {MRequireLink rl=null;
         for (rl=(MRequireLink)(linksTo.First());rl!=null;rl=(MRequireLink)(linksTo.Next()))
-          {Require r=(Require)rl.getReqTo();
+          {Require r=rl.getReqTo();
           if (r==require)
             return rl;
           }
