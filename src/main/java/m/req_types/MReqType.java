@@ -299,8 +299,7 @@ public class MReqType implements Comparable{
 		// A null value sorts before any other, two nulls are equal.
 		if (s1==null || s2==null) return s1==s2 ? 0 : (s1==null ? -1 : 1);
 		if (s1 instanceof Comparable){
-			Comparable c=(Comparable)s1;
-			return c.compareTo(s2);
+			return s1.compareTo(s2);
 		}
 		
 		return s1.toString().compareTo(s2.toString());

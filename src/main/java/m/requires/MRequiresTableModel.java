@@ -42,8 +42,7 @@ public void updateModel(MTreeModel model)
 			
 			int i=0;
 			while (tn!=null)
-				{Require r=(Require)(tn.getObject());
-				data[i]=r;
+				{data[i]=(Require)tn.getObject();
 				i++;
 				tn=ti.next();
 				}

@@ -277,8 +277,7 @@ public class Require implements MTreeNodeItem
         if (priority==null || priority.getCode()!=priorityCode)
           {MReqPriorityData pd=MReqPriorityDataX.getData();
           if (pd!=null)
-            {MReqPriority p=pd.getPriorityByCode(priorityCode);
-            priority=p;
+            {priority=pd.getPriorityByCode(priorityCode);
             change();
             }
           }
