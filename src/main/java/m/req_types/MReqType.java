@@ -32,7 +32,7 @@ public class MReqType implements Comparable{
 	public static enum CompareType {
 		compareName,
 		compareDsc
-	};
+	}
 	
 	private Icon iLeafIcon=null;
 	private Icon iOpenIcon=null;
