@@ -219,42 +219,42 @@ public class MReqStatus implements Cloneable, Comparable
   public int compareTo(Object status)
   {
     // For name, date and icon file name, null sorts before non-null and two nulls are equal.
-    // Example: name "A" against a null name gives in=1.
+    // Example: name "A" against a null name gives byName=1.
     MReqStatus st=(MReqStatus)status;
-    int in=0;    
+    int byName=0;    
     if ( name!=null )
     {
-      if ( st.getName()!=null )        in=name.compareTo(st.getName());
-      else                             in=1;
+      if ( st.getName()!=null )        byName=name.compareTo(st.getName());
+      else                             byName=1;
     }
     else
     {
-      if ( st.getName()!=null )        in=-1;
-      else                             in=0;
+      if ( st.getName()!=null )        byName=-1;
+      else                             byName=0;
     }
     
-    int id=0;
+    int byDate=0;
     if ( date!=null )
     {
-      if ( st.getDate()!=null )        id=date.compareTo(st.getDate());
-      else                             id=1;
+      if ( st.getDate()!=null )        byDate=date.compareTo(st.getDate());
+      else                             byDate=1;
     }
     else
     {
-      if ( st.getDate()!=null )        id=-1;
-      else                             id=0;
+      if ( st.getDate()!=null )        byDate=-1;
+      else                             byDate=0;
     }
     
-    int ii=0;
+    int byIcon=0;
     if ( iconFileName!=null )
     {
-      if ( st.getIconFileName()!=null )ii=iconFileName.compareTo(st.getIconFileName());
-      else                             ii=1;
+      if ( st.getIconFileName()!=null )byIcon=iconFileName.compareTo(st.getIconFileName());
+      else                             byIcon=1;
     }
     else
     {
-      if ( st.getIconFileName()!=null )ii=-1;
-      else                             ii=0;
+      if ( st.getIconFileName()!=null )byIcon=-1;
+      else                             byIcon=0;
     }
     
     // The code decides first; name, then date, then icon file name break ties. All three are
@@ -262,9 +262,9 @@ public class MReqStatus implements Cloneable, Comparable
     // give the date result.
     if ( code>st.getCode() ) return 1;
     if ( code<st.getCode() ) return -1;
-    if ( in!=0 ) return in;
-    if ( id!=0 ) return id;
-    return ii;
+    if ( byName!=0 ) return byName;
+    if ( byDate!=0 ) return byDate;
+    return byIcon;
   }
   
   /**
