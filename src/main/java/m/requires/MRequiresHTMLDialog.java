@@ -122,10 +122,10 @@ public class MRequiresHTMLDialog extends JDialog {
 		 con.setLayout(new GridBagLayout());
 		 int fill = GridBagConstraints.VERTICAL;
 		 int insets = 3;
-		 int ipaq = 2;
+		 int ipad = 2;
 		 GBC.setDefaultFill(fill);
 		 GBC.setDefaultInsets(insets);
-		 GBC.setDefaultIpad(ipaq,ipaq);
+		 GBC.setDefaultIpad(ipad,ipad);
 		 // The frame layout and the table of contents are selected by default.
 		 rbFrame = new JRadioButton(MStringsX.getString("MRequiresHTMLDialog.rbFrame.Label"),true);
 		 rbSingle = new JRadioButton(MStringsX.getString("MRequiresHTMLDialog.rbSingle.Label"),false);
@@ -190,7 +190,7 @@ public class MRequiresHTMLDialog extends JDialog {
 		 // fill, insets and padding as the panels above.
 		 GBC.setDefaultFill(fill);
 		 GBC.setDefaultInsets(insets);
-		 GBC.setDefaultIpad(ipaq,ipaq);
+		 GBC.setDefaultIpad(ipad,ipad);
 		 pFile.add(new JLabel(MStringsX.getString("MRequiresHTMLDialog.lFile.Label")),
 				 GBC.createGBC(0,0));
 		 pFile.add(ffHTML,GBC.createGBC(0,1).setWeight(100,0)
