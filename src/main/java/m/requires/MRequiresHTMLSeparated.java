@@ -44,7 +44,7 @@ public class MRequiresHTMLSeparated extends MHTMLDocument
 	 * Fallback last-modified value, in milliseconds as `File.setLastModified` expects, for
 	 * requirements whose `getF()` is null.
 	 */
-	protected long ls = Long.parseLong("1000000050000");
+	protected long defaultLastModified = Long.parseLong("1000000050000");
 
 	
 	
@@ -413,13 +413,13 @@ public class MRequiresHTMLSeparated extends MHTMLDocument
 			String s = createRequire(req, prev, next);
 			MHTMLDocument doc = createContent(s);
 			doc.save(f);
-			long l = ls;
+			long l = defaultLastModified;
 			if ( req.getF() != null ) {
 				l = req.getF().getTime();
 			}
 			// The time is set after `save`, since writing the file would reset it. A requirement
-			// without `getF()` gets the fixed `ls` stamp, so its page's time does not depend on
-			// when the export ran.
+			// without `getF()` gets the fixed `defaultLastModified` stamp, so its page's time does not
+			// depend on when the export ran.
 			f.setLastModified(l);
 		} catch (M_FILE_IS_NULL | IOException e) {
 			MLog.d_error("MRequiresHTMLSeparated", "createReqFile", e);
