@@ -31,8 +31,8 @@ public class MRequiresHTMLTable extends MRequiresHTML {
                              boolean includeAtributeTable)
    {
       // includeDesc is not passed to super. Its initializer to true runs only after super returns,
-      // and line 35 then overwrites it, so an override called during the superclass constructor
-      // would still see false.
+      // and the assignment below then overwrites it, so an override called during the superclass
+      // constructor would still see false.
       super(data, lineFeed, includeContent, fileName, target, includeAtributeTable);
       this.includeDesc = includeDesc;
    }
