@@ -835,9 +835,9 @@ public class TextEditorPanel extends JPanel {
 					if (fw != null) {
 						try {
 							fw.close();
-						} catch (IOException log) {
-							MLog.d_error("SaveAction", "actionPerformed", log);
-							MMessageX.showError(log);
+						} catch (IOException e2) {
+							MLog.d_error("SaveAction", "actionPerformed", e2);
+							MMessageX.showError(e2);
 						}
 					}
 				}
@@ -1301,9 +1301,9 @@ public class TextEditorPanel extends JPanel {
 			}
 			try {
 				putValue(NAME, MStringsX.getString("FontItalic.Name"));
-				ImageIcon iItaluc = new ImageIcon("FontItalic.gif");
-				if (iItaluc != null && iItaluc.getIconHeight() > 0) {
-					putValue(SMALL_ICON, iItaluc);
+				ImageIcon iItalic = new ImageIcon("FontItalic.gif");
+				if (iItalic != null && iItalic.getIconHeight() > 0) {
+					putValue(SMALL_ICON, iItalic);
 				}
 				putValue(SHORT_DESCRIPTION, MStringsX.getString("FontItalic.Dsc"));
 			} finally {
