@@ -89,8 +89,7 @@ public class TableParam extends JDialog
       // value. Text that is not a number throws ParseException.
       sCol.commitEdit();
       // The model was built from int arguments, so it holds Integer values and the cast holds.
-      int i=(Integer)sCol.getValue();
-      return i;
+      return (Integer)sCol.getValue();
     }
     finally
     {
@@ -109,8 +108,7 @@ public class TableParam extends JDialog
     try
     {
       sRow.commitEdit();
-      int i=(Integer)sRow.getValue();
-      return i;
+      return (Integer)sRow.getValue();
     }
     finally
     {

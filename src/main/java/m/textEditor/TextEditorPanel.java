@@ -622,9 +622,7 @@ public class TextEditorPanel extends JPanel {
 			int start = sl.indexOf("<body>") + 6;
 			int end = sl.lastIndexOf("</body>");
 
-			String sr = s.substring(start, end);
-
-			return sr;
+			return s.substring(start, end);
 
 		} finally {
 			if (MLog.getLevel() >= 2) {
@@ -1659,9 +1657,7 @@ public class TextEditorPanel extends JPanel {
 					bigFrame.setModal(true);
 					bigFrame.addWindowListener(new WindowHandler());
 
-					// This local kit shadows the editor kit field inside this block.
-					Toolkit kit = Toolkit.getDefaultToolkit();
-					Dimension d = kit.getScreenSize();
+					Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 					// Half the screen, centred: on a 1920x1080 screen this gives 960x540 at (480,
 					// 270). Bounds are set only when the dialog is first built, so later screen
 					// changes are not picked up.
