@@ -641,7 +641,7 @@ public class TextEditorPanel extends JPanel {
 		try {
 			// Inverse of getHTMLBody: wraps the body in a minimal page and loads it through
 			// setHTMLText, which resets undo history.
-			String s = new StringBuilder("<HTML><HEAD></HEAD><BODY>").append(body).append("</BODY>").append("</HTML>").toString();
+			String s = "<HTML><HEAD></HEAD><BODY>" + body + "</BODY></HTML>";
 			setHTMLText(s);
 		} finally {
 			if (MLog.getLevel() >= 2) {
@@ -1380,14 +1380,14 @@ public class TextEditorPanel extends JPanel {
 				// table tags are inserted.
 				String s = "<p><table border=\"1\">";
 				for (int ir = 0; ir < r; ir++) {
-					s = new StringBuilder(s).append("<tr>").toString();
+					s += "<tr>";
 					for (int ic = 0; ic < c; ic++) {
-						s = new StringBuilder(s).append("<td><p>&nbsp;</td>").toString();
+						s += "<td><p>&nbsp;</td>";
 					}
-					s = new StringBuilder(s).append("</tr>").toString();
+					s += "</tr>";
 				}
 
-				s = new StringBuilder(s).append("</table><p>").toString();
+				s += "</table><p>";
 
 				int pos = textPane.getCaretPosition();
 				StringReader sr = new StringReader(s);
@@ -1480,7 +1480,7 @@ public class TextEditorPanel extends JPanel {
 					File file = fileChooser.getSelectedFile();
 					lastFilePath = file.getParentFile();
 					// The file as a URL, for example <img src="file:/C:/pics/a.gif">.
-					String si = new StringBuilder("<img src=\"").append(file.toURI()).append("\">").toString();
+					String si = "<img src=\"" + file.toURI() + "\">";
 					int pos = textPane.getCaretPosition();
 					StringReader sr = new StringReader(si);
 					kit.read(sr, doc, pos);
@@ -1737,7 +1737,7 @@ public class TextEditorPanel extends JPanel {
 
 					int ifs = StyleConstants.getFontSize(attr);
 
-					cbFontSize.setSelectedItem(new StringBuilder().append(ifs).toString());
+					cbFontSize.setSelectedItem(String.valueOf(ifs));
 
 					bBold.setSelected(StyleConstants.isBold(attr));
 					bItalic.setSelected(StyleConstants.isItalic(attr));
