@@ -622,9 +622,7 @@ public class TextEditorPanel extends JPanel {
 			int start = sl.indexOf("<body>") + 6;
 			int end = sl.lastIndexOf("</body>");
 
-			String sr = s.substring(start, end);
-
-			return sr;
+			return s.substring(start, end);
 
 		} finally {
 			if (MLog.getLevel() >= 2) {
@@ -643,7 +641,7 @@ public class TextEditorPanel extends JPanel {
 		try {
 			// Inverse of getHTMLBody: wraps the body in a minimal page and loads it through
 			// setHTMLText, which resets undo history.
-			String s = new StringBuilder("<HTML><HEAD></HEAD><BODY>").append(body).append("</BODY>").append("</HTML>").toString();
+			String s = "<HTML><HEAD></HEAD><BODY>" + body + "</BODY></HTML>";
 			setHTMLText(s);
 		} finally {
 			if (MLog.getLevel() >= 2) {
@@ -835,9 +833,9 @@ public class TextEditorPanel extends JPanel {
 					if (fw != null) {
 						try {
 							fw.close();
-						} catch (IOException log) {
-							MLog.d_error("SaveAction", "actionPerformed", log);
-							MMessageX.showError(log);
+						} catch (IOException e2) {
+							MLog.d_error("SaveAction", "actionPerformed", e2);
+							MMessageX.showError(e2);
 						}
 					}
 				}
@@ -1301,9 +1299,9 @@ public class TextEditorPanel extends JPanel {
 			}
 			try {
 				putValue(NAME, MStringsX.getString("FontItalic.Name"));
-				ImageIcon iItaluc = new ImageIcon("FontItalic.gif");
-				if (iItaluc != null && iItaluc.getIconHeight() > 0) {
-					putValue(SMALL_ICON, iItaluc);
+				ImageIcon iItalic = new ImageIcon("FontItalic.gif");
+				if (iItalic != null && iItalic.getIconHeight() > 0) {
+					putValue(SMALL_ICON, iItalic);
 				}
 				putValue(SHORT_DESCRIPTION, MStringsX.getString("FontItalic.Dsc"));
 			} finally {
@@ -1382,14 +1380,14 @@ public class TextEditorPanel extends JPanel {
 				// table tags are inserted.
 				String s = "<p><table border=\"1\">";
 				for (int ir = 0; ir < r; ir++) {
-					s = new StringBuilder(s).append("<tr>").toString();
+					s += "<tr>";
 					for (int ic = 0; ic < c; ic++) {
-						s = new StringBuilder(s).append("<td><p>&nbsp;</td>").toString();
+						s += "<td><p>&nbsp;</td>";
 					}
-					s = new StringBuilder(s).append("</tr>").toString();
+					s += "</tr>";
 				}
 
-				s = new StringBuilder(s).append("</table><p>").toString();
+				s += "</table><p>";
 
 				int pos = textPane.getCaretPosition();
 				StringReader sr = new StringReader(s);
@@ -1482,7 +1480,7 @@ public class TextEditorPanel extends JPanel {
 					File file = fileChooser.getSelectedFile();
 					lastFilePath = file.getParentFile();
 					// The file as a URL, for example <img src="file:/C:/pics/a.gif">.
-					String si = new StringBuilder("<img src=\"").append(file.toURI()).append("\">").toString();
+					String si = "<img src=\"" + file.toURI() + "\">";
 					int pos = textPane.getCaretPosition();
 					StringReader sr = new StringReader(si);
 					kit.read(sr, doc, pos);
@@ -1659,9 +1657,7 @@ public class TextEditorPanel extends JPanel {
 					bigFrame.setModal(true);
 					bigFrame.addWindowListener(new WindowHandler());
 
-					// This local kit shadows the editor kit field inside this block.
-					Toolkit kit = Toolkit.getDefaultToolkit();
-					Dimension d = kit.getScreenSize();
+					Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 					// Half the screen, centred: on a 1920x1080 screen this gives 960x540 at (480,
 					// 270). Bounds are set only when the dialog is first built, so later screen
 					// changes are not picked up.
@@ -1741,7 +1737,7 @@ public class TextEditorPanel extends JPanel {
 
 					int ifs = StyleConstants.getFontSize(attr);
 
-					cbFontSize.setSelectedItem(new StringBuilder().append(ifs).toString());
+					cbFontSize.setSelectedItem(String.valueOf(ifs));
 
 					bBold.setSelected(StyleConstants.isBold(attr));
 					bItalic.setSelected(StyleConstants.isItalic(attr));
