@@ -227,12 +227,12 @@ public class ICMain extends JFrame {
 		mStudent.add(aStudentEdit);
 		mStudent.add(aStudentDelete);
 
-		JMenu mChargе = new JMenu("Начисление");
-		mb.add(mChargе);
+		JMenu mCharge = new JMenu("Начисление");
+		mb.add(mCharge);
 
-		mChargе.add(aChargeCreate);
-		mChargе.add(aChargeEdit);
-		mChargе.add(aChargeDelete);
+		mCharge.add(aChargeCreate);
+		mCharge.add(aChargeEdit);
+		mCharge.add(aChargeDelete);
 
 		JMenu mIncome = new JMenu("Платеж");
 		mb.add(mIncome);
