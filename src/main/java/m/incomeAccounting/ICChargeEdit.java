@@ -312,10 +312,10 @@ public class ICChargeEdit extends JDialog {
 				studentPeriod.requestFocus();
 				return;
 			}
-			// -1 stands for a charge with no database number yet. insetForStudent replaces it with
+			// -1 stands for a charge with no database number yet. insertForStudent replaces it with
 			// the number returned by pac_charge.create_charge.
 			ICCharge charge=new ICCharge(-1,period,st,dd,amount);
-			if (insetForStudent(charge)){
+			if (insertForStudent(charge)){
 				// 2 marks a successful save. It is set only after the database call succeeded, and
 				// the dialog is then hidden.
 				result = 2;
@@ -331,8 +331,8 @@ public class ICChargeEdit extends JDialog {
 	 * @param charge начисление
 	 * @return true при удачной записи начисления
 	 */
-	 private boolean insetForStudent(ICCharge charge){
-		 if (MLog.getLevel()>=2) MLog.d_start("ICChargeEdit","insetForStudent");
+	 private boolean insertForStudent(ICCharge charge){
+		 if (MLog.getLevel()>=2) MLog.d_start("ICChargeEdit","insertForStudent");
 		 CallableStatement cs=null;
 		 String s=null;
 		 int n;
@@ -376,14 +376,14 @@ public class ICChargeEdit extends JDialog {
 			 charge.setN(n);
 			 MMessageX.showMessage("Создано "+charge.toString());
 		 } catch (M_CONNECTION_IS_NULL e){
-			 MLog.d_error("ICChargeEdit","insetForStudent",e);
-			 MLog.d_error("ICChargeEdit","insetForStudent","Query:"+s);
+			 MLog.d_error("ICChargeEdit","insertForStudent",e);
+			 MLog.d_error("ICChargeEdit","insertForStudent","Query:"+s);
 			 MMessageX.showError("Ошибка при записи в БД начисления "+charge.toString());
 			 MMessageX.showError(e);
 			 return false;
 		 } catch (SQLException e){
-			 MLog.d_error("ICChargeEdit","insetForStudent",e);
-			 MLog.d_error("ICChargeEdit","insetForStudent","Query:"+s);
+			 MLog.d_error("ICChargeEdit","insertForStudent",e);
+			 MLog.d_error("ICChargeEdit","insertForStudent","Query:"+s);
 			 MMessageX.showError("Ошибка при записи в БД начисления "+charge.toString());
 			 MMessageX.showError(e);
 			 return false;
@@ -394,10 +394,10 @@ public class ICChargeEdit extends JDialog {
 				try {
 					cs.close();
 				} catch (SQLException e) {
-					MLog.d_error("ICChargeEdit","insetForStudent",e);
+					MLog.d_error("ICChargeEdit","insertForStudent",e);
 				}
 			 }
-			 if (MLog.getLevel()>=2) MLog.d_stop("ICChargeEdit","insetForStudent");
+			 if (MLog.getLevel()>=2) MLog.d_stop("ICChargeEdit","insertForStudent");
 		}
 		// This is reached only when no exception was caught, so true means the block ran and
 		// committed.
@@ -499,8 +499,8 @@ public class ICChargeEdit extends JDialog {
 			 cs.executeUpdate();
 			 MMessageX.showMessage("Созданы начисления для студентов группы "+group.toString()+" за период "+period.getName());
 		 } catch (M_CONNECTION_IS_NULL e){
-			 MLog.d_error("ICChargeEdit","insetForStudent",e);
-			 MLog.d_error("ICChargeEdit","insetForStudent","Query:"+s);
+			 MLog.d_error("ICChargeEdit","insertForStudent",e);
+			 MLog.d_error("ICChargeEdit","insertForStudent","Query:"+s);
 			 MMessageX.showError("Ошибка при записи в БД начислений для студентов группы "+group.toString()+" за период "+period.getName());
 			 MMessageX.showError(e);
 			 return false;

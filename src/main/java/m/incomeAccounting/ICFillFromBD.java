@@ -74,7 +74,7 @@ public class ICFillFromBD {
 	 * Заполняет список специальностей
 	 * @param cb объект javax.swing.JComboBox который необходимо заполнить
 	 */
-	public static void fillSpecialitys(JComboBox cb, int insitution){
+	public static void fillSpecialitys(JComboBox cb, int institution){
 		if(MLog.getLevel() >=2)
 			MLog.d_start("ICFillFromBD", "fillSpecialitys");
 		try{
@@ -83,13 +83,13 @@ public class ICFillFromBD {
 			try{
 				Connection con = MDBConnectionX.getConnection();
 				String s = null;
-				if(insitution > 0){
+				if(institution > 0){
 					s = 
 						" select s.n, s.nam, s.INSTITUTION_N, i.NAM, s.cod from speciality s, institution i" +
 						" where s.INSTITUTION_N = i.N and i.N = ?" +
 						" order by n";
 					st = con.prepareStatement(s);
-					((PreparedStatement)st).setInt(1, insitution);
+					((PreparedStatement)st).setInt(1, institution);
 					rs = ((PreparedStatement)st).executeQuery();
 				}
 				else{
@@ -141,9 +141,9 @@ public class ICFillFromBD {
 	 * Заполняет список форм обучения
 	 * @param cb объект javax.swing.JComboBox который необходимо заполнить
 	 */
-	public static void fillFOrmOfTeaching(JComboBox cb ){
+	public static void fillFormOfTeaching(JComboBox cb ){
 		if(MLog.getLevel() >=2)
-			MLog.d_start("ICFillFromBD", "fillFOrmOfTeaching");
+			MLog.d_start("ICFillFromBD", "fillFormOfTeaching");
 		try{
 			Statement st = null;
 			ResultSet rs = null;
@@ -185,9 +185,9 @@ public class ICFillFromBD {
 		}// try.... 
 		finally{
 			if(MLog.getLevel() >=2 )
-				MLog.d_stop("ICFillFromBD", "fillFOrmOfTeaching");
+				MLog.d_stop("ICFillFromBD", "fillFormOfTeaching");
 		}// finally...
-	}// fillFOrmOfTeaching.....
+	}// fillFormOfTeaching.....
 	/**
 	 * Выбирает данные о группах, отвечающие критериям (аргуементам)
 	 * @param speciality_n код специальности

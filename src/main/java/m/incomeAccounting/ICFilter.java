@@ -54,7 +54,7 @@ public class ICFilter extends JDialog{
 	private ICInstitution inst         = null;
 	private int year                   = -1;
 	private ICFormOfTeaching fof       = null;
-	private int cbPeiodIndex           = 0;
+	private int cbPeriodIndex          = 0;
 	private String tfFIOText           = null;
 	private boolean cbStudySelected          = false;
 	private boolean cbAcademSelected         = false;
@@ -170,7 +170,7 @@ public class ICFilter extends JDialog{
 			groupPanel.setGroup(group);
 			// The saved index must exist in the period list. It is -1 if nothing was selected,
 			// which clears the selection.
-			cbPeriod.setSelectedIndex(cbPeiodIndex);
+			cbPeriod.setSelectedIndex(cbPeriodIndex);
 			tfFIO.setText(tfFIOText);
 			cbStudy.setSelected(cbStudySelected);
 			cbAcadem.setSelected(cbAcademSelected);
@@ -326,7 +326,7 @@ public class ICFilter extends JDialog{
 			inst = groupPanel.getSpecialitys().getInstitution();
 			year = groupPanel.getSpecialitys().getYear();
 			fof = groupPanel.getSpecialitys().getFormOfTeaching();
-			cbPeiodIndex = cbPeriod.getSelectedIndex();
+			cbPeriodIndex = cbPeriod.getSelectedIndex();
 			tfFIOText = tfFIO.getText();
 			cbStudySelected = cbStudy.isSelected();
 			cbAcademSelected = cbAcadem.isSelected();

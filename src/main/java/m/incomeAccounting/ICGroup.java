@@ -74,8 +74,8 @@ public class ICGroup {
 	public ICFormOfTeaching getFormOfTeaching() {
 		return formOfTeaching;
 	}
-	public void setFormOfTeaching(ICFormOfTeaching formOfTecaching) {
-		this.formOfTeaching = formOfTecaching;
+	public void setFormOfTeaching(ICFormOfTeaching formOfTeaching) {
+		this.formOfTeaching = formOfTeaching;
 	}
 	/**
 	 * The derived name is used only when formOfTeaching, speciality and lastFigures are all

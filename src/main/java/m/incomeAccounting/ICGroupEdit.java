@@ -43,7 +43,7 @@ public class ICGroupEdit extends JDialog{
     //текстовое поле для даты начала обучения
     private JFormattedTextField ftfStart = null;
     //текстовое поле для даты окончания обучения
-    private JFormattedTextField tftStop = null;
+    private JFormattedTextField ftfStop = null;
     //true, если группа сохранена
     private boolean result = false;
     //изменяемая группа - null при добавлении новой группы
@@ -90,9 +90,9 @@ public class ICGroupEdit extends JDialog{
                 setFill(GridBagConstraints.HORIZONTAL).setWeight(100, 0));
         
         con.add(new JLabel("Окончание обучения"),GBC.createGBC(0, 3));
-        tftStop = new JFormattedTextField(DateFormat.getDateInstance(
+        ftfStop = new JFormattedTextField(DateFormat.getDateInstance(
                 DateFormat.SHORT,new Locale("ru")));
-        con.add(tftStop,GBC.createGBC(1, 3).
+        con.add(ftfStop,GBC.createGBC(1, 3).
                 setFill(GridBagConstraints.HORIZONTAL).setWeight(100, 0));
         
         JPanel p = new JPanel();
@@ -137,7 +137,7 @@ public class ICGroupEdit extends JDialog{
             spec.setFormOfTeaching(group.getFormOfTeaching());
             tfLastFigures.setText(group.getLastFigures());
             ftfStart.setValue(group.getDEducationStart());
-            tftStop.setValue(group.getDEducationStop());
+            ftfStop.setValue(group.getDEducationStop());
             setVisible(true);
         } finally {
             if(MLog.getLevel() >= 2){
@@ -203,12 +203,12 @@ public class ICGroupEdit extends JDialog{
             // the code.
             if(group == null || group.getCode() < 0){
                 java.sql.Date sqStart = MUtil.utilDate2sql((java.util.Date)ftfStart.getValue());
-                java.sql.Date sqStop = MUtil.utilDate2sql((java.util.Date)tftStop.getValue());
+                java.sql.Date sqStop = MUtil.utilDate2sql((java.util.Date)ftfStop.getValue());
                 group  = new ICGroup(-1, "", speciality, fof, sqStart, sqStop, course, sLF);
                 result = insertGroup(group);
             } else {
                 java.sql.Date sqStart = MUtil.utilDate2sql((java.util.Date)ftfStart.getValue());
-                java.sql.Date sqStop = MUtil.utilDate2sql((java.util.Date)tftStop.getValue());
+                java.sql.Date sqStop = MUtil.utilDate2sql((java.util.Date)ftfStop.getValue());
                 // The new values are saved from a copy; the caller's group takes them only once
                 // the database has them.
                 result = updateGroup(new ICGroup(group.getCode(), group.getName(), speciality, fof, sqStart, sqStop, course, sLF));

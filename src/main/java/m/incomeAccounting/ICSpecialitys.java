@@ -40,7 +40,7 @@ public class ICSpecialitys extends JPanel {
             cbYear = new JComboBox();
             cbYear.addActionListener(cbListener);
             cbFormOfTeaching = new JComboBox();
-            ICFillFromBD.fillFOrmOfTeaching(cbFormOfTeaching);
+            ICFillFromBD.fillFormOfTeaching(cbFormOfTeaching);
             cbFormOfTeaching.addActionListener(cbListener);
             GBC.setDefaultInsets(3);
             GBC.setDefaultAnchor(GridBagConstraints.WEST);

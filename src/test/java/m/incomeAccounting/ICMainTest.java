@@ -314,7 +314,7 @@ class ICMainTest
         choose(f(ge, "spec"), sp, course, fof);
         edt(() -> ((JTextField) f(ge, "tfLastFigures")).setText(digits));
         set(ge, "ftfStart", d(start));
-        set(ge, "tftStop", d(stop));
+        set(ge, "ftfStop", d(stop));
         save(ge, "Сохранить");
     }
 
