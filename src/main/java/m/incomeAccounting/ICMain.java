@@ -105,7 +105,7 @@ public class ICMain extends JFrame {
 		//Тулбар
 		tbTool = new JToolBar();
 		tbTool.setFloatable(false);
-		con.add(tbTool, GBC.createGBC(0,0).setFill(2).setWeight(100, 0));
+		con.add(tbTool, GBC.createGBC(0,0).setFill(GBC.HORIZONTAL).setWeight(100, 0));
 
 		//Таблица
 		tMain = new JTable();
@@ -128,7 +128,7 @@ public class ICMain extends JFrame {
 		tMain.getColumnModel().getColumn(5).setPreferredWidth(40);
 		tMain.getColumnModel().getColumn(5).setMaxWidth(40);
 		JScrollPane spMain = new JScrollPane(tMain);
-		con.add(spMain, GBC.createGBC(0,1).setFill(1).setWeight(100, 100));
+		con.add(spMain, GBC.createGBC(0,1).setFill(GBC.BOTH).setWeight(100, 100));
 
 		//Строка поиска		
 		JToolBar tbFind = new JToolBar();
@@ -143,7 +143,7 @@ public class ICMain extends JFrame {
 		tbFind.add(aFilter);
 		lFindResult = new JLabel("");
 		tbFind.add(lFindResult);
-		con.add(tbFind, GBC.createGBC(0,2).setFill(2).setWeight(100, 0));
+		con.add(tbFind, GBC.createGBC(0,2).setFill(GBC.HORIZONTAL).setWeight(100, 0));
 
 		//Панель сообщений
 		JPanel messagePanel = new JPanel();
@@ -893,7 +893,7 @@ public class ICMain extends JFrame {
 		
 		JScrollPane sp = new JScrollPane(t);
 		di.getContentPane().setLayout(new GridBagLayout());
-		di.getContentPane().add(sp, GBC.createGBC(0,0).setFill(1).setWeight(100, 100));
+		di.getContentPane().add(sp, GBC.createGBC(0,0).setFill(GBC.BOTH).setWeight(100, 100));
 		t.repaint();
 		di.setVisible(true);
 		
@@ -995,10 +995,9 @@ public class ICMain extends JFrame {
 			// The appended ".*" turns the whole-string matches() below into a prefix test on the
 			// full name. For example, "иван" finds "Иванов Петр".
 			String s = Pattern.quote(tfFind.getText()) + ".*";
-			// Flag 0x42 combines Pattern.CASE_INSENSITIVE (0x02) and Pattern.UNICODE_CASE (0x40),
-			// so Cyrillic names match whatever their case. The typed text is quoted, so characters
-			// such as "." or "(" match themselves.
-			Pattern pat = Pattern.compile( s, 0x42 );
+			// CASE_INSENSITIVE together with UNICODE_CASE makes Cyrillic names match whatever their
+			// case. The typed text is quoted, so characters such as "." or "(" match themselves.
+			Pattern pat = Pattern.compile( s, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE );
 			if (!tfFind.getText().equals("")) {
 				// The search starts one row below the selection, in view order. With no selection,
 				// getSelectedRow() is -1, so the search starts at row 0.
@@ -1043,7 +1042,7 @@ public class ICMain extends JFrame {
 			if (MLog.getLevel() >= 2) MLog.d_start("FindUpAction", "actionPerformed");
 			try{
 			String s = Pattern.quote(tfFind.getText()) + ".*";
-			Pattern pat = Pattern.compile( s, 0x42 );
+			Pattern pat = Pattern.compile( s, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE );
 			if (!tfFind.getText().equals("")) {
 				// The search starts one row above the selection and moves upward. With no selection,
 				// it starts at the last row.
