@@ -192,7 +192,7 @@ public class ICGroupEdit extends JDialog{
                 MMessageX.showError("Не указан курс");
                 return;
             }
-            String sLF = (String)tfLastFigures.getText();
+            String sLF = tfLastFigures.getText();
             if(sLF.trim().isEmpty()){
                 MLog.d_error("ICGroups", "addGroup", "Не указаны последние цифры номера группы");
                 MMessageX.showError("Не указаны последние цифры номера группы");
