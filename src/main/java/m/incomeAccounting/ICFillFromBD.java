@@ -306,8 +306,7 @@ public class ICFillFromBD {
 			int fof = -1;
 			if(icSpec.getFormOfTeaching() != null)
 				fof = icSpec.getFormOfTeaching().getCode();
-			ICGroup data[] = ICFillFromBD.getGroupArray(inst, spec, fof, icSpec.getYear());
-			return data;
+			return ICFillFromBD.getGroupArray(inst, spec, fof, icSpec.getYear());
 		}
 		finally{
 			if(MLog.getLevel() >=2)

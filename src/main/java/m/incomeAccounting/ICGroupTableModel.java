@@ -60,10 +60,8 @@ public class ICGroupTableModel extends AbstractTableModel
     {
         // Columns 2 and 3 report java.sql.Date so a row sorter orders them by date rather than as
         // text. Any other index falls back to String.
-        String s = "s";
-        Class<?> cs = s.getClass();
-        java.sql.Date dd = new java.sql.Date(1);
-        Class<?> cd = dd.getClass();
+        Class<?> cs = String.class;
+        Class<?> cd = java.sql.Date.class;
         
         switch(columnIndex)
         {

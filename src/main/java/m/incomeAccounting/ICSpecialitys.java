@@ -189,7 +189,7 @@ public class ICSpecialitys extends JPanel {
     private void fillYears() {
         cbYear.addItem("");
         for (int i = 1; i < 7; i++) {
-            cbYear.addItem(new String(Integer.toString(i)));
+            cbYear.addItem(Integer.toString(i));
         }
     }
 
