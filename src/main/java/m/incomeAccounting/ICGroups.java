@@ -166,7 +166,7 @@ public class ICGroups extends JDialog
             {
                 MMessageX.showWarning("Выбирите группу");
                 return;
-            };
+            }
             int i = tGroup.convertRowIndexToModel(tGroup.getSelectedRow());
             ICGroup gr = tmGroup.getGroup(i);
             // The edit dialog works on gr in place, so the model only needs a row-update event for
@@ -201,7 +201,7 @@ public class ICGroups extends JDialog
             {
                 MMessageX.showWarning("Выбирите группу");
                 return;
-            };
+            }
             int i = tGroup.convertRowIndexToModel(tGroup.getSelectedRow());
             gr = tmGroup.getGroup(i);
             int iq = JOptionPane.showConfirmDialog(this,
