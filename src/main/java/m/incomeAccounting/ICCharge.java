@@ -78,10 +78,6 @@ public class ICCharge {
    public String toString(){
       // Requires both student and period to be set; if either is null, this throws
       // NullPointerException.
-      return new StringBuilder("начисление для студента ")
-              .append(this.student.getFio())
-              .append(" за период ")
-              .append(this.period.getName())
-              .toString();
+      return "начисление для студента " + this.student.getFio() + " за период " + this.period.getName();
    }  
 }

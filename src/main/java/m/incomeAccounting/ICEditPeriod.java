@@ -219,22 +219,17 @@ public class ICEditPeriod extends JDialog{
          cs.executeUpdate();
          // Copies the code returned by create_period into the period.
          period.setN(cs.getInt(6));  
-         MMessageX.showMessage(new StringBuilder("Создан период ")
-                 .append(period.getName()).toString());
+         MMessageX.showMessage("Создан период " + period.getName());
       }catch(M_CONNECTION_IS_NULL e){
          MLog.d_error("ICEditPeriod", "insert", e);
-         MLog.d_error("ICEditPeriod", "insert", new StringBuilder("Query:")
-                 .append(s).toString());
-         MMessageX.showError(new StringBuilder("Ошибка при записи в БД периода ")
-                 .append(period.getName()).toString());
+         MLog.d_error("ICEditPeriod", "insert", "Query:" + s);
+         MMessageX.showError("Ошибка при записи в БД периода " + period.getName());
          MMessageX.showError(e);         
          return false;
       }catch (SQLException e){     
          MLog.d_error("ICEditPeriod", "insert", e);
-         MLog.d_error("ICEditPeriod", "insert", new StringBuilder("Query:")
-                 .append(s).toString());
-         MMessageX.showError(new StringBuilder("Ошибка при записи в БД периода ")
-                 .append(period.getName()).toString());
+         MLog.d_error("ICEditPeriod", "insert", "Query:" + s);
+         MMessageX.showError("Ошибка при записи в БД периода " + period.getName());
          MMessageX.showError(e);               
          return false;
       }finally{         
@@ -376,22 +371,17 @@ public class ICEditPeriod extends JDialog{
          cs.setInt(5, period.getTyp().getN());
          cs.setString(6, period.getName());
          cs.executeUpdate();
-         MMessageX.showMessage(new StringBuilder("Изменен период ")
-                 .append(period.getName()).toString());
+         MMessageX.showMessage("Изменен период " + period.getName());
       }catch(M_CONNECTION_IS_NULL e){
          MLog.d_error("ICEditPeriod", "update", e);
-         MLog.d_error("ICEditPeriod", "update", new StringBuilder("Query:")
-                 .append(s).toString());
-         MMessageX.showError(new StringBuilder("Ошибка при изменении в БД периода ")
-                 .append(period.getName()).toString());
+         MLog.d_error("ICEditPeriod", "update", "Query:" + s);
+         MMessageX.showError("Ошибка при изменении в БД периода " + period.getName());
          MMessageX.showError(e);         
          return false;
       }catch (SQLException e){     
          MLog.d_error("ICEditPeriod", "update", e);
-         MLog.d_error("ICEditPeriod", "update", new StringBuilder("Query:")
-                 .append(s).toString());
-         MMessageX.showError(new StringBuilder("Ошибка при изменении в БД периода ")
-                 .append(period.getName()).toString());
+         MLog.d_error("ICEditPeriod", "update", "Query:" + s);
+         MMessageX.showError("Ошибка при изменении в БД периода " + period.getName());
          MMessageX.showError(e);               
          return false;
       }finally{         

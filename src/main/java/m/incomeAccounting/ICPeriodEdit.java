@@ -162,17 +162,17 @@ public class ICPeriodEdit extends JDialog {
             cs = con.prepareCall(query);
             cs.setInt(1, period.getN());
             cs.executeUpdate();
-            MMessageX.showMessage(new StringBuilder("Удален период ").append(period.getName()).toString());
+            MMessageX.showMessage("Удален период " + period.getName());
         } catch (M_CONNECTION_IS_NULL e) {
             MLog.d_error("ICEditPeriod", "delete", e);
-            MLog.d_error("ICEditPeriod", "delete", new StringBuilder("Query:").append(query).toString());
-            MMessageX.showError(new StringBuilder("Ошибка при удалении в БД периода ").append(period.getName()).toString());
+            MLog.d_error("ICEditPeriod", "delete", "Query:" + query);
+            MMessageX.showError("Ошибка при удалении в БД периода " + period.getName());
             MMessageX.showError(e);
             return false;
         } catch (SQLException e) {
             MLog.d_error("ICEditPeriod", "delete", e);
-            MLog.d_error("ICEditPeriod", "delete", new StringBuilder("Query:").append(query).toString());
-            MMessageX.showError(new StringBuilder("Ошибка при удалении в БД периода ").append(period.getName()).toString());
+            MLog.d_error("ICEditPeriod", "delete", "Query:" + query);
+            MMessageX.showError("Ошибка при удалении в БД периода " + period.getName());
             MMessageX.showError(e);
             return false;
         } finally {

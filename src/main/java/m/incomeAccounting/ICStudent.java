@@ -86,8 +86,7 @@ public class ICStudent {
 
     @Override
     public String toString() {
-        // The name goes through String.valueOf, so a null name prints as "null". The group must
-        // not be null.
-        return new StringBuilder(String.valueOf(fio)).append(" ").append(group.getName()).toString();
+        // A null name prints as "null". The group must not be null.
+        return fio + " " + group.getName();
     }
 }
