@@ -221,9 +221,7 @@ public class MRequiresHTMLSeparated extends MHTMLDocument
 	 */
 	private String getFileName(Require req)
 	{
-		return new StringBuilder("r")
-			.append(req.getN()).append(".html")
-			.toString();
+		return "r" + req.getN() + ".html";
 	}
 	private File getFile(Require req)
 	{
